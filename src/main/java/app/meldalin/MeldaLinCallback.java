@@ -1,0 +1,45 @@
+package app.meldalin;
+
+import android.util.Log;
+
+import app.result.MeldaLinResult;
+import app.result.PaymanModel;
+
+import ir.lornelix.core.activities.meldalin.MeldaLinActivity;
+
+import net.ixtemex.client.Callback;
+import net.ixtemex.client.Response2;
+
+public class MeldaLinCallback implements Callback<MeldaLinResult> {
+
+
+    public final MeldaLinActivity activity;
+    /**
+     * The payman the payment was made with, kept so it can be dispatched together with the server
+     * result.
+     */
+    public final PaymanModel payman;
+
+
+    public MeldaLinCallback(MeldaLinActivity activity, PaymanModel payman) {
+        this.activity = activity;
+        this.payman = payman;
+    }
+
+    @Override
+    public void onResponse(Response2<MeldaLinResult> response) {
+        // Any response other than a 200 with a body finishes the activity. No error message is
+        // shown on that path.
+        if (response != null && response.code == 200 && response.body != null) {
+            MeldaLinActivity.dispatchResult(activity, response.body, payman);
+        } else {
+            MeldaLinActivity.finishActivity(activity);
+        }
+    }
+
+    @Override
+    public void onError(Throwable exception, String errorData) {
+        Log.e("coreSdk", errorData);
+        MeldaLinActivity.finishActivity(activity);
+    }
+}

@@ -1,0 +1,69 @@
+package app.sdk.handlers;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import app.result.BaseResponse;
+import app.result.TrackEntry;
+import app.sdk.core.rest.client.Callback;
+import net.ixtemex.client.Response2;
+
+import java.util.List;
+
+/**
+ * On HTTP 200, removes every listed track from preferences. On any other outcome, nothing is
+ * removed.
+ */
+public final class CacheClearHandler implements Callback<BaseResponse> {
+
+    public final SharedPreferences preferences;
+    public final List<TrackEntry> keys;
+    public final Activity activity;
+
+    public CacheClearHandler(SharedPreferences preferences, List<TrackEntry> tracks, Activity activity) {
+
+        this.preferences = preferences;
+        this.keys = tracks;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Response2<BaseResponse> response) {
+
+        if (response != null) {
+
+            if (response.code == 200) {
+
+                SharedPreferences.Editor editor = preferences.edit();
+
+                for (int i = 0; i < keys.size(); i++) {
+
+
+                    // Keys must match the stored format: key "a", suffix "b" gives "a%_h_%b".
+                    editor.remove(keys.get(i).key +
+                            "%_h_%" +
+                            keys.get(i).suffix);
+
+                }
+
+                // All removals are applied in one batch. An empty list applies no change.
+                editor.apply();
+
+                return;
+
+            }
+
+
+        }
+
+    }
+
+
+    @Override
+    public void onFailure(Throwable error, String reason) {
+
+        Log.e("nimbusSdk", reason);
+
+    }
+}

@@ -1,0 +1,238 @@
+package ir.lornelix.core.activities.quadezo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+
+import lombok.SneakyThrows;
+
+import app.quadezo.QuadeZoAdapter;
+import sdk.internal.core.api.client.ApiClient;
+import sdk.internal.core.base.BaseActivity;
+import sdk.internal.core.layout.DirectdebitListLayout;
+import sdk.internal.core.model.DirectdebitListRequest;
+import sdk.internal.core.model.DirectdebitListResponse;
+import sdk.internal.core.model.PaymanModel;
+import sdk.internal.core.model.StatusModel;
+import sdk.internal.core.network.rest.ApiCallback;
+import sdk.internal.core.network.rest.ApiResponse;
+import sdk.internal.core.network.rest.params.QueryParam;
+
+import ir.lornelix.core.R;
+import ir.lornelix.core.activities.velrira.VelriRaActivity;
+import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DirectdebitActivity extends BaseActivity implements View.OnClickListener {
+
+    public String apiKey;
+    public String uid;
+    public String transactionId;
+    public QuadeZoAdapter paymanAdapter;
+    public ListView paymanListView;
+    public long serverDate;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        apiKey = CoreHillaSdkConfig.getApiKey(this);
+
+        if (apiKey.isEmpty()) {
+            Log.e("ir.lornelix.core", getResources().getString(R.string.api_key_message));
+            finish();
+        } else {
+
+            String phoneNumber = null;
+
+            if (getIntent().hasExtra("PHONE_NUMBER")) {
+                phoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
+
+            }
+
+            if (phoneNumber == null) {
+
+                Log.e("lornelixSdk", getResources().getString(R.string.phone_number_empty));
+                finish();
+
+            }
+
+            uid = null;
+
+            if (getIntent().hasExtra("UID")) {
+                uid = getIntent().getStringExtra("UID");
+
+            }
+
+            if (uid == null) {
+
+                Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
+                finish();
+
+            }
+
+            transactionId = null;
+
+            if (getIntent().hasExtra("TRANSACTION_ID")) {
+                transactionId = getIntent().getStringExtra("TRANSACTION_ID");
+
+            }
+
+            if (transactionId == null) {
+
+                Log.e("lornelixSdk", getResources().getString(R.string.transaction_id_is_empty));
+                finish();
+
+            }
+
+            requestPaymanList(apiKey, uid, transactionId);
+        }
+
+    }
+
+    public final void showPaymanList(DirectdebitListResponse quadeZoResponse) {
+        setContentView(new DirectdebitListLayout().createView(this));
+
+        findViewById(R.id.btnVelriRa).setOnClickListener(this);
+
+        showContent();
+
+        hideProgress();
+
+        StatusModel status = quadeZoResponse.status;
+
+        if (status != null) {
+            if (status.code == 200) {
+                List<PaymanModel> paymanModelList = quadeZoResponse.paymans;
+
+                if (paymanModelList != null) {
+                    serverDate = status.serverDate;
+
+                    paymanAdapter = new QuadeZoAdapter(this, android.R.layout.simple_list_item_activated_2, paymanModelList);
+                    paymanListView = (ListView) findViewById(R.id.lstPayman);
+                    paymanListView.setAdapter(paymanAdapter);
+
+                    paymanAdapter.itemClickListener = new QuadeZoAdapter.ItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+
+                        }
+                    };
+
+                    return;
+                }
+            } else {
+                if (!TextUtils.isEmpty(status.message)) {
+                    Log.e("lornelixSdk", status.message);
+                } else {
+                    Log.e("lornelixSdk", status.toString());
+                }
+            }
+        }
+
+        this.finish();
+    }
+
+    @SneakyThrows
+    public final void requestPaymanList(final String apiKey, String uid, final String transactionId) {
+        String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        final ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
+        ApiCallback<DirectdebitListResponse> callback = new ApiCallback<DirectdebitListResponse>() {
+            @Override
+            public void onResponse(ApiResponse<DirectdebitListResponse> serviceResponse) {
+
+                if (serviceResponse != null && serviceResponse.code == 200 && serviceResponse.body != null) {
+
+                    showPaymanList(serviceResponse.body);
+
+                } else {
+                    finishActivity(DirectdebitActivity.this);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, String errorMessage) {
+                Log.e("lornelixSdk", errorMessage);
+                finishActivity(DirectdebitActivity.this);
+            }
+        };
+
+        DirectdebitListRequest quadeZoRequest = new DirectdebitListRequest(transactionId, apiClient.client);
+        List<QueryParam> queryParams = new ArrayList<>();
+        queryParams.add(new QueryParam("format", "json"));
+        queryParams.add(new QueryParam("action", "list"));
+        queryParams.add(new QueryParam("cid", cid));
+        queryParams.add(new QueryParam("uid", uid));
+        apiClient.restClient.send("/sdk/v4/directdebit", DirectdebitListResponse.class, quadeZoRequest, queryParams, "POST", callback);
+    }
+
+    public static void finishActivity(DirectdebitActivity activity) {
+        activity.finish();
+    }
+
+    public static void dispatchResponse(DirectdebitActivity activity, final DirectdebitListResponse quadeZoResponse) {
+        activity.showPaymanList(quadeZoResponse);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (data == null || !data.hasExtra("LORNELIX_DIRECTDEBIT_STATUS")) {
+
+            setContentView(new DirectdebitListLayout().createView(this));
+
+            findViewById(R.id.btnVelriRa).setOnClickListener(this);
+
+            paymanListView = (ListView) findViewById(R.id.lstPayman);
+
+            if (paymanAdapter != null) {
+                showContent();
+                paymanListView.setAdapter(paymanAdapter);
+            } else {
+                showProgress();
+
+                requestPaymanList(apiKey, uid, transactionId);
+            }
+        }
+
+
+        if (data != null && data.hasExtra("LORNELIX_PAYMENT_MODEL") && data.getParcelableExtra("LORNELIX_PAYMENT_MODEL") != null) {
+            PaymanModel paymanModel;
+
+            paymanModel = data.getParcelableExtra("LORNELIX_PAYMENT_MODEL");
+
+            paymanAdapter.add(paymanModel);
+
+            paymanAdapter.notifyDataSetChanged();
+        } else if (data != null && data.hasExtra("LORNELIX_DIRECTDEBIT_STATUS")) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == R.id.btnVelriRa) {
+            String transactionIdFinal = transactionId;
+            String uidFinal = uid;
+            long serverDateValue = serverDate;
+
+            Intent velriRaIntent = new Intent(DirectdebitActivity.this, VelriRaActivity.class);
+            velriRaIntent.putExtra("TRANSACTION_ID", transactionIdFinal);
+            velriRaIntent.putExtra("UID", uidFinal);
+            velriRaIntent.putExtra("SERVER_Date", serverDateValue);
+
+            DirectdebitActivity.this.startActivityForResult(velriRaIntent, 7700);
+        }
+    }
+}
