@@ -25,7 +25,7 @@ import app.sdk.handlers.api.ApiClient;
 import net.ixtemex.client.params.QueryParam;
 
 import app.view.ViewUtils;
-import net.ixtemex.core.JsonParseException;
+import com.google.gson.JsonParseException;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.sdk.CoreLorneLixActiveUserListener;

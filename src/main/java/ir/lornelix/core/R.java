@@ -301,6 +301,7 @@ public final class R {
         public static final int activity_add_payman=0x7f080000;
         public static final int activity_add_payman_new=0x7f080001;
         public static final int item_bank=0x7f080002;
+        public static final int activity_payment=0x7f080003;
         public static final int view_bank=0x7f080009;
     }
     public static final class string {

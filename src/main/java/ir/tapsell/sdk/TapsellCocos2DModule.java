@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import ir.tapsell.sdk.bannerads.TapsellBannerType;
 import ir.tapsell.sdk.bannerads.TapsellBannerView;
-import ir.tapsell.sdk.gson.GsonBuilder;
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 import ir.tapsell.sdk.nativeads.Cocos2DNativeBannerAdWrapper;
 import ir.tapsell.sdk.nativeads.Cocos2DNativeVideoAdWrapper;
 import ir.tapsell.sdk.nativeads.TapsellCocos2DNativeCppListener;

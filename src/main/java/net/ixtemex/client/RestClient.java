@@ -4,7 +4,7 @@ import app.sdk.core.handlers.config.Headers;
 import app.sdk.core.json.JsonSerializer;
 import net.ixtemex.async.RequestTask;
 import app.sdk.core.rest.client.model.QueryParam;
-import app.sdk.core.rest.common.JsonParseException;
+import com.google.gson.JsonParseException;
 import app.sdk.core.rest.common.Serializer;
 
 import java.io.BufferedInputStream;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.farsitel.bazaar.IUpdateCheckService;
 
-import ir.tapsell.sdk.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.util.List;

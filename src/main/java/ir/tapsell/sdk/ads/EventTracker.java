@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Pair;
 
-import ir.tapsell.sdk.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import ir.tapsell.sdk.utils.GsonHelper;
 
 import java.lang.reflect.Type;

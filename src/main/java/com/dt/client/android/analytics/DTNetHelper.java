@@ -11,8 +11,8 @@ import com.android.volley.toolbox.Volley;
 import com.dt.client.android.analytics.bean.DTEventBean;
 import com.dt.client.android.analytics.bean.EventBean;
 import com.dt.client.android.analytics.bean.PostToServerBean;
-import com.dt.client.android.analytics.net.gson.EGson;
-import com.dt.client.android.analytics.net.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dt.client.android.analytics.utils.DTDeviceUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ class DTNetHelper {
      */
     private List<EventBean> filterSameSessionIdEvent(List<DTEventBean> events) {
         List<EventBean> eventBeans = new ArrayList<>();
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String sessionId = events.get(0).getSessionid();
         for (int i = 0, len = events.size(); i < len; i++) {
             if (sessionId.equals(events.get(i).getSessionid())) {
@@ -139,7 +139,7 @@ class DTNetHelper {
         // Set before the request is queued. Both the response and error callbacks clear it again.
         isLoading = true;
 
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
         // Stored bean data is a JSON string of one EventBean, wrapped in a one-item list so it
         // matches the batch payload.
@@ -209,7 +209,7 @@ class DTNetHelper {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
 
-        EGson gson = gsonBuilder.disableHtmlEscaping().create();
+        Gson gson = gsonBuilder.disableHtmlEscaping().create();
 
         final String postToServerJson = gson.toJson(postToServerBean);
 
