@@ -27,6 +27,7 @@ public final class StandInServer {
         File lock = new File(System.getProperty("java.io.tmpdir"), "standin-server-" + PORT + ".lock");
         new RandomAccessFile(lock, "rw").getChannel().lock();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        PaymentApi.register(server);
         server.start();
     }
 
