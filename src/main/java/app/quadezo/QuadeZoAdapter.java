@@ -51,7 +51,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
         // PaymanViewHolder stored in their tag.
         if (v == null) {
             RelativeLayout view = new RelativeLayout(parent.getContext());
-            int cellPadding = ViewUtils.getDimen(parent.getContext(), R.dimen.p_8);
+            int cellPadding = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8);
             v = view;
             view.setPadding(cellPadding, cellPadding, cellPadding, cellPadding);
             RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(
@@ -63,15 +63,15 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             ImageView imgBank = new ImageView(parent.getContext());
             imgBank.setImageResource(R.drawable.parsian);
             imgBank.setId(R.id.imgBank);
-            RelativeLayout.LayoutParams imgBankParams = new RelativeLayout.LayoutParams(ViewUtils.getDimen(parent.getContext(), R.dimen.w_24), ViewUtils.getDimen(parent.getContext(), R.dimen.h_24));
-            ViewUtils.addRules(imgBankParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT, imgBank, imgBankParams);
+            RelativeLayout.LayoutParams imgBankParams = new RelativeLayout.LayoutParams(ViewUtils.dimenToPixels(parent.getContext(), R.dimen.w_24), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.h_24));
+            ViewUtils.setParentAlignment(imgBankParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT, imgBank, imgBankParams);
             view.addView(imgBank);
 
             TextView txtBankName = new TextView(parent.getContext());
             txtBankName.setTextSize(SdkUtils.pixelsToDp(parent.getContext(), R.dimen.t_13));
             txtBankName.setId(R.id.txtBankName);
             RelativeLayout.LayoutParams txtBankNameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            txtBankNameParams.rightMargin = ViewUtils.getDimen(parent.getContext(), R.dimen.m_8);
+            txtBankNameParams.rightMargin = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.m_8);
             txtBankNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
             txtBankNameParams.addRule(RelativeLayout.LEFT_OF, R.id.imgBank);
             txtBankName.setLayoutParams(txtBankNameParams);
@@ -80,9 +80,9 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             RelativeLayout rlBtnPayment = new RelativeLayout(parent.getContext());
 
 
-            RelativeLayout.LayoutParams rlBtnPaymentParams = ViewUtils.newParamsWithId(rlBtnPayment, R.id.btnPayment, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rlBtnPaymentParams.leftMargin = ViewUtils.getDimen(parent.getContext(), R.dimen.m_8);
-            rlBtnPaymentParams.rightMargin = ViewUtils.getDimen(parent.getContext(), R.dimen.m_8);
+            RelativeLayout.LayoutParams rlBtnPaymentParams = ViewUtils.relativeParams(rlBtnPayment, R.id.btnPayment, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rlBtnPaymentParams.leftMargin = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.m_8);
+            rlBtnPaymentParams.rightMargin = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.m_8);
             // These rules refer to sibling ids added later. RelativeLayout resolves them by id at
             // layout time, so the order in which views are added does not matter, but the ids must
             // stay unique within the row.
@@ -96,7 +96,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
 
             imgBtnPayment.setImageResource(R.drawable.bg_success);
 
-            RelativeLayout.LayoutParams imgBtnPaymentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.getDimen(parent.getContext(), R.dimen.h_0));
+            RelativeLayout.LayoutParams imgBtnPaymentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dimenToPixels(parent.getContext(), R.dimen.h_0));
             // The background image is aligned to all four edges of llVelriRa and scaled with
             // FIT_XY, so it stretches to the button's size whatever the text length.
             imgBtnPaymentParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.llVelriRa);
@@ -105,7 +105,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             imgBtnPaymentParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.llVelriRa);
 
             LinearLayout llPay = ViewUtils.createButtonLayout(imgBtnPayment, imgBtnPaymentParams, rlBtnPayment, imgBtnPayment, parent.getContext());
-            llPay.setPadding(ViewUtils.getDimen(parent.getContext(), R.dimen.p_8), ViewUtils.getDimen(parent.getContext(), R.dimen.p_6), ViewUtils.getDimen(parent.getContext(), R.dimen.p_8), ViewUtils.getDimen(parent.getContext(), R.dimen.p_6));
+            llPay.setPadding(ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_6), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_6));
             // This id must stay R.id.llVelriRa, because the background's ALIGN rules above point
             // at it.
             llPay.setId(R.id.llVelriRa);
@@ -119,7 +119,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             txtPayPayman.setId(R.id.txtPayPayman);
             txtPayPayman.setText(R.string.payment);
             txtPayPayman.setTextColor(SdkUtils.getCompatColor(parent.getContext(), R.color.button_font));
-            ViewUtils.setTextSizeAndParams(txtPayPayman, SdkUtils.pixelsToDp(parent.getContext(), R.dimen.t_12), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewUtils.applyParams(txtPayPayman, SdkUtils.pixelsToDp(parent.getContext(), R.dimen.t_12), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             llPay.addView(txtPayPayman);
             rlBtnPayment.addView(llPay);
 
@@ -135,7 +135,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             // btnDetail at the parent's left edge.
             txtPriceLimitLabelParams.addRule(RelativeLayout.RIGHT_OF, R.id.txtPriceLimit);
 
-            txtPriceLimitLabelParams.rightMargin = ViewUtils.getDimen(parent.getContext(), R.dimen.m_8);
+            txtPriceLimitLabelParams.rightMargin = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.m_8);
             txtPriceLimitLabel.setLayoutParams(txtPriceLimitLabelParams);
 
 
@@ -150,7 +150,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             txtPriceLimitParams.addRule(RelativeLayout.CENTER_VERTICAL);
             txtPriceLimitParams.addRule(RelativeLayout.RIGHT_OF, R.id.btnDetail);
 
-            txtPriceLimitParams.rightMargin = ViewUtils.getDimen(parent.getContext(), R.dimen.m_8);
+            txtPriceLimitParams.rightMargin = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.m_8);
             txtPriceLimit.setLayoutParams(txtPriceLimitParams);
 
             view.addView(txtPriceLimit);
@@ -159,7 +159,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             RelativeLayout rlBtnDetail = new RelativeLayout(parent.getContext());
 
             rlBtnDetail.setId(R.id.btnDetail);
-            rlBtnDetail.setPadding(ViewUtils.getDimen(parent.getContext(), R.dimen.p_8), ViewUtils.getDimen(parent.getContext(), R.dimen.p_8), ViewUtils.getDimen(parent.getContext(), R.dimen.p_8), ViewUtils.getDimen(parent.getContext(), R.dimen.p_8));
+            rlBtnDetail.setPadding(ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8));
             RelativeLayout.LayoutParams rlBtnDetailParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rlBtnDetailParams.addRule(RelativeLayout.CENTER_VERTICAL);
             rlBtnDetailParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -168,7 +168,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             ImageView imgDown = new ImageView(parent.getContext());
             imgDown.setImageResource(R.drawable.ic_down);
 
-            imgDown.setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.getDimen(parent.getContext(), R.dimen.w_16), ViewUtils.getDimen(parent.getContext(), R.dimen.h_16)));
+            imgDown.setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dimenToPixels(parent.getContext(), R.dimen.w_16), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.h_16)));
             rlBtnDetail.addView(imgDown);
 
 

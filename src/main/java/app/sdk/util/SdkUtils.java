@@ -52,7 +52,7 @@ public final class SdkUtils {
      * context.
      */
     public static int pixelsToDp(Context context, int pixels) {
-        return (int) (ViewUtils.toPixels(context, pixels) / Resources.getSystem().getDisplayMetrics().density);
+        return (int) (ViewUtils.dimenToPixels(context, pixels) / Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**

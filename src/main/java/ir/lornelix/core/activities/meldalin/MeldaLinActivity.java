@@ -8,7 +8,7 @@ import android.util.Log;
 import lombok.SneakyThrows;
 
 import sdk.internal.core.api.client.ApiClient;
-import sdk.internal.core.base.BaseActivity;
+import app.sdk.core.base.BaseActivity;
 import app.meldalin.MeldaLinCallback;
 import sdk.internal.core.layout.DirectdebitPayLayout;
 import sdk.internal.core.model.DirectdebitPayRequest;

@@ -2,7 +2,7 @@ package ir.lornelix.core.activities.payment;
 
 import android.os.Bundle;
 
-import app.sdk.core.register.BaseActivity;
+import app.sdk.core.base.BaseActivity;
 
 import ir.lornelix.core.R;
 

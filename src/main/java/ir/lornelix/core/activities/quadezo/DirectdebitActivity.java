@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 
 import app.quadezo.QuadeZoAdapter;
 import sdk.internal.core.api.client.ApiClient;
-import sdk.internal.core.base.BaseActivity;
+import app.sdk.core.base.BaseActivity;
 import sdk.internal.core.layout.DirectdebitListLayout;
 import sdk.internal.core.model.DirectdebitListRequest;
 import sdk.internal.core.model.DirectdebitListResponse;

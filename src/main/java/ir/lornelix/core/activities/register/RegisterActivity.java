@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.sdk.core.register.RegisterBaseActivity;
+import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
 import app.sdk.core.net.rest.ApiCallback;
 import net.ixtemex.client.Response2;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-public class RegisterActivity extends RegisterBaseActivity implements View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
     public String apiKey;
     public boolean codeSent;
@@ -202,7 +202,7 @@ public class RegisterActivity extends RegisterBaseActivity implements View.OnCli
                     setContentView(new LoadingLayout().build(this));
                     postRequest(apiKey, uid, phoneNumber, smsCode, token);
                 } else {
-                    showMessage(getString(R.string.invalid_sms_code));
+                    showError(getString(R.string.invalid_sms_code));
                 }
             } else { // step PhoneNumber
                 if (findViewById(R.id.edtMobileNumber) == null) return;
@@ -219,7 +219,7 @@ public class RegisterActivity extends RegisterBaseActivity implements View.OnCli
                     setContentView(new LoadingLayout().build(this));
                     requestOtp(apiKey, uid, phoneNumber);
                 } else {
-                    showMessage(getString(R.string.invalid_phone_number));
+                    showError(getString(R.string.invalid_phone_number));
                 }
             }
         }
@@ -254,12 +254,12 @@ public class RegisterActivity extends RegisterBaseActivity implements View.OnCli
                 if (response2 != null) {
                     if (200 == response2.code) {
                         if(response2.body == null) {
-                            showMessage(getString(R.string.error_to_get_response));
+                            showError(getString(R.string.error_to_get_response));
                         } else {
                             if (response2.body.info == null || TextUtils.isEmpty(response2.body.info.token)) {
                                 ResultStatus error = response2.body.error;
                                 if (error == null || error.message == null) {
-                                    showMessage(getString(R.string.error_to_get_response));
+                                    showError(getString(R.string.error_to_get_response));
                                 } else {
                                     finishWithToken(error.message);
                                 }
@@ -291,18 +291,18 @@ public class RegisterActivity extends RegisterBaseActivity implements View.OnCli
                         }
                     } else {
                         if (response2.body == null) {
-                            showMessage(getString(R.string.error_to_get_response));
+                            showError(getString(R.string.error_to_get_response));
                         } else {
                             ResultStatus error = response2.body.error;
                             if (error == null || error.message == null) {
-                                showMessage(getString(R.string.error_to_get_response));
+                                showError(getString(R.string.error_to_get_response));
                             } else {
                                 finishWithToken(error.message);
                             }
                         }
                     }
                 } else {
-                    showMessage(getString(R.string.error_to_get_response));
+                    showError(getString(R.string.error_to_get_response));
                 }
 
                 showPhoneStep();

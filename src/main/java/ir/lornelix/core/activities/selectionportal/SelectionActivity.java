@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import lombok.SneakyThrows;
 
-import sdk.payment.core.base.BaseActivity;
+import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
 import sdk.payment.core.service.api.ApiClient;
 import net.ixtemex.client.Response2;
@@ -29,7 +29,7 @@ import sdk.payment.core.model.TransactionData;
 import sdk.payment.core.model.TransactionRequest;
 import sdk.payment.core.model.TransactionResponse;
 import sdk.payment.core.model.ResponseStatus;
-import shared.ui.view.helper.ViewUtils;
+import app.view.ViewUtils;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.quadezo.DirectdebitActivity;
@@ -349,7 +349,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                     findViewById(R.id.rlPhone).setVisibility(View.GONE);
             }
             ((RelativeLayout) findViewById(R.id.rlPhoneBtn)).setOnClickListener(this);
-            onLayoutReady();
+            applyTheme();
         } else {
             sendTransaction(apiKey, amount, phoneNumber, orderId, description, additionalData, uid, sku);
         }
@@ -711,7 +711,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
             Log.e("checkoutSdk", message);
             finishWithError(message, 10);
         }
-        onLayoutReady();
+        applyTheme();
     }
 
     /**

@@ -331,7 +331,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
         RelativeLayout rlPhoneBtn = findViewById(R.id.rlPhoneBtn);
         rlPhoneBtn.setOnClickListener(this);
 
-        initViews();
+        applyTheme();
 
         if (findViewById(R.id.rlMainPage) != null) {
             findViewById(R.id.rlMainPage).setOnClickListener(new MainPageClickListener(this));

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import internal.sdk.app.base.BaseActivity;
+import app.sdk.core.base.BaseActivity;
 import app.velrira.VasVelriRaCallback;
 import internal.sdk.app.directdebitlist.BankAdapter;
 import internal.sdk.app.layout.AddPaymanLayout;
@@ -110,7 +110,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
     public final void populateTerminalInfo(VddTerminalInfo terminalInfo) {
         setContentView(new AddPaymanLayout().build(this));
         findViewById(R.id.btnVelriRa).setOnClickListener(this);
-        setupToolbar();
+        applyTheme();
         // Without a bank list no adapter is created, so selectedBankId stays null and the add
         // button does nothing.
         if (terminalInfo.banks != null) {

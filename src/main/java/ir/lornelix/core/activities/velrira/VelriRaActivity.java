@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import internal.sdk.app.base.BaseActivity;
+import app.sdk.core.base.BaseActivity;
 import app.velrira.VelriRaCallback;
 import app.velrira.PaymanListCallback;
 import internal.sdk.app.directdebitlist.BankAdapter;
@@ -138,7 +138,7 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
         calendar.add(Calendar.MONTH, 1);
         Date expDate = calendar.getTime();
         expiryTime = String.valueOf(expDate.getTime() / 1000);
-        setupToolbar();
+        applyTheme();
         bankAdapter = new BankAdapter(this, android.R.layout.simple_spinner_item, bankModels);
         bankSpinner = findViewById(R.id.spBank);
         bankSpinner.setAdapter(bankAdapter);
