@@ -24,7 +24,7 @@ import sdk.payment.core.service.api.ApiClient;
 import net.ixtemex.client.Response2;
 import sdk.payment.core.network.http.ResponseCallback;
 import sdk.payment.core.network.http.query.QueryParam;
-import sdk.payment.core.layout.PhoneLayout;
+import app.sdk.core.view.LoadingLayout;
 import sdk.payment.core.model.TransactionData;
 import sdk.payment.core.model.TransactionRequest;
 import sdk.payment.core.model.TransactionResponse;
@@ -873,8 +873,8 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
             // The screen is replaced by the view PhoneLayout builds while the request runs. The
             // callback later either rebuilds the screen through showSelection or finishes the
             // activity.
-            PhoneLayout phoneLayout = new PhoneLayout();
-            View rlContainer = phoneLayout.createView(this);
+            LoadingLayout phoneLayout = new LoadingLayout();
+            View rlContainer = phoneLayout.build(this);
             setContentView(rlContainer);
             sendTransaction(apiKey, amount, phoneNumber, orderId, description, additionalData, uid, sku);
         }

@@ -17,7 +17,7 @@ import app.sdk.core.base.BaseActivity;
 import app.velrira.VasVelriRaCallback;
 import internal.sdk.app.directdebitlist.BankAdapter;
 import internal.sdk.app.layout.AddPaymanLayout;
-import internal.sdk.app.layout.LoadingLayout;
+import app.sdk.core.view.LoadingLayout;
 import internal.sdk.app.result.SdkRequest;
 import internal.sdk.app.result.VddCreateRequest;
 import app.result.VddPaymanCreateResult;
