@@ -27,7 +27,7 @@ public class MeldaLinCallback implements Callback<MeldaLinResult> {
     }
 
     @Override
-    public void onResponse(Response2<MeldaLinResult> response) {
+    public void onSuccess(Response2<MeldaLinResult> response) {
         // Any response other than a 200 with a body finishes the activity. No error message is
         // shown on that path.
         if (response != null && response.code == 200 && response.body != null) {
@@ -38,7 +38,7 @@ public class MeldaLinCallback implements Callback<MeldaLinResult> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         Log.e("coreSdk", errorData);
         MeldaLinActivity.finishActivity(activity);
     }

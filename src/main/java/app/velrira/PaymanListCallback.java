@@ -21,7 +21,7 @@ public class PaymanListCallback implements Callback<BankListResult> {
     }
 
     @Override
-    public void onResponse(Response2<BankListResult> response) {
+    public void onSuccess(Response2<BankListResult> response) {
         // The bank list is shown only for a 200 whose body and banks are both present. Any other
         // outcome finishes the activity.
         if (response != null && response.code == 200 && response.body != null && response.body.banks != null) {
@@ -32,7 +32,7 @@ public class PaymanListCallback implements Callback<BankListResult> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         // errorData is logged, then the activity finishes just as it does for a bad response.
         Log.e("coreSdk", errorData);
         VelriRaActivity.finishActivity(activity);

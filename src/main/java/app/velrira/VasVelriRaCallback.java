@@ -20,7 +20,7 @@ public class VasVelriRaCallback implements Callback<VddTerminalInfoResult> {
     }
 
     @Override
-    public void onResponse(Response2<VddTerminalInfoResult> response) {
+    public void onSuccess(Response2<VddTerminalInfoResult> response) {
         // Success needs status 200 plus a non-null body and terminalInfo. Anything else, including
         // a null response, finishes the activity instead of loading terminal info.
         if (response != null && response.code == 200 && response.body != null && response.body.terminalInfo != null) {
@@ -31,7 +31,7 @@ public class VasVelriRaCallback implements Callback<VddTerminalInfoResult> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         Log.e("coreSdk", errorData);
         // Transport errors end the activity the same way a rejected response does.
         VasVelriRaActivity.finishActivity(activity);

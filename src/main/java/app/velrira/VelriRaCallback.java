@@ -24,7 +24,7 @@ public class VelriRaCallback implements Callback<PaymanResult> {
     }
 
     @Override
-    public void onResponse(Response2<PaymanResult> response) {
+    public void onSuccess(Response2<PaymanResult> response) {
         // Only a 200 with a body counts as success. A null response, another status code or an
         // empty body all close the activity.
         if (response != null && response.code == 200 && response.body != null) {
@@ -35,7 +35,7 @@ public class VelriRaCallback implements Callback<PaymanResult> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         Log.e("coreSdk", errorData);
         // A transport or parse failure is logged and then handled like a rejected response.
         VelriRaActivity.closeActivity(activity);

@@ -26,7 +26,7 @@ public class VerifyCallback implements Callback<VerifyResult> {
     }
 
     @Override
-    public void onResponse(Response2<VerifyResult> response) {
+    public void onSuccess(Response2<VerifyResult> response) {
         // Only a 200 with a body is passed on. A null response, another code or an empty body
         // counts as failed verification, the same as a transport error.
         if (response != null && response.code == 200 && response.body != null) {
@@ -37,7 +37,7 @@ public class VerifyCallback implements Callback<VerifyResult> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         Log.e("coreSdk", errorData);
         VerifyActivity.onVerifyFailed(activity);
     }

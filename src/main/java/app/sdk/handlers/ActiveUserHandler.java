@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.result.BaseResponse;
-import app.sdk.core.rest.client.Callback;
+import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response2;
 import app.sdk.util.SdkUtils;
 

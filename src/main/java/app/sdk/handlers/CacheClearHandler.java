@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.result.BaseResponse;
 import app.result.TrackEntry;
-import app.sdk.core.rest.client.Callback;
+import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response2;
 
 import java.util.List;

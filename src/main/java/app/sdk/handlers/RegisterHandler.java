@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.result.BaseResponse;
-import app.sdk.core.rest.client.Callback;
+import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response2;
 
 /**

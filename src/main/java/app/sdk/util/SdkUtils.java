@@ -22,7 +22,7 @@ import app.sdk.handlers.RegisterHandler;
 import app.sdk.handlers.CacheClearHandler;
 import app.sdk.handlers.api.ApiClient;
 
-import net.ixtemex.client.params.QueryParam;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import app.view.ViewUtils;
 import com.google.gson.JsonParseException;
@@ -236,7 +236,7 @@ public final class SdkUtils {
         queryParams.add(new QueryParam("format", "json"));
         queryParams.add(new QueryParam("cid", susbcriberId));
         queryParams.add(new QueryParam("uid", uid));
-        api.client.request("/sdk/v4/tracker", BaseResponse.class, model, queryParams, "POST", handler);
+        api.restClient.requestAsync("/sdk/v4/tracker", BaseResponse.class, model, queryParams, "POST", handler);
     }
 
     public static void saveTrackingEvent(Activity activity, String trackingCode, String tag, String event) {
@@ -267,7 +267,7 @@ public final class SdkUtils {
 
         VddRequest model = new VddRequest(ssoCode, api.deviceId, checkCode);
 
-        api.client.request("/sdk/v4/vdd",
+        api.restClient.requestAsync("/sdk/v4/vdd",
                 BaseResponse.class, model, queryParams, "POST", handler);
     }
 
@@ -314,7 +314,7 @@ public final class SdkUtils {
             params.add(new QueryParam("cid", susbcriberId));
             params.add(new QueryParam("uid", trackingCode));
 
-            api.client.request("/sdk/v4/register",
+            api.restClient.requestAsync("/sdk/v4/register",
                     BaseResponse.class, model, params, "POST", handler);
         }
     }

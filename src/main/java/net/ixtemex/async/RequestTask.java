@@ -2,7 +2,7 @@ package net.ixtemex.async;
 
 import android.os.AsyncTask;
 
-import app.sdk.core.rest.client.Callback;
+import net.ixtemex.client.Callback;
 import net.ixtemex.client.ErrorFallbackHandler;
 import net.ixtemex.client.Response2;
 import net.ixtemex.client.RestClient;

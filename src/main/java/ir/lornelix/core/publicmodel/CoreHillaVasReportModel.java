@@ -3,7 +3,7 @@ package ir.lornelix.core.publicmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import internal.sdk.core.net.common.annotations.JsonKey;
+import app.json.annotation.JsonKey;
 
 /**
  * Parcelable form of a report; the JsonKey names give the JSON field each value maps to.

@@ -8,11 +8,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.sdk.handlers.VasReportHandler;
-import internal.sdk.core.handlers.api.ApiClient;
+import app.sdk.handlers.api.ApiClient;
 import app.sdk.util.SdkUtils;
 import app.result.CidAmountReportResult;
 import internal.sdk.core.model.ReportRequest;
-import internal.sdk.core.net.rest.request.QueryParam;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.velrira.VasVelriRaActivity;
@@ -231,7 +231,7 @@ public class CoreLorneLixSdk {
             paramsList.add(new QueryParam("uid", uid));
             // Asynchronous: the outcome reaches the listener through VasReportHandler, not through
             // this method.
-            apiClientImpl.restClient.send("/sdk/v4/report", CidAmountReportResult.class, reportRequest, paramsList, "POST", vasReportHandler);
+            apiClientImpl.restClient.requestAsync("/sdk/v4/report", CidAmountReportResult.class, reportRequest, paramsList, "POST", vasReportHandler);
         }
 
         /**
