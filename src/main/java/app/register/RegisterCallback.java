@@ -22,7 +22,7 @@ public class RegisterCallback implements Callback<RegisterResult> {
     }
 
     @Override
-    public void onResponse(Response2<RegisterResult> response) {
+    public void onSuccess(Response2<RegisterResult> response) {
         // A null response is ignored entirely, so refreshCodeStep below is not called either.
         if (response == null) return;
 
@@ -31,7 +31,7 @@ public class RegisterCallback implements Callback<RegisterResult> {
                 // A non-empty token finishes registration. The return skips the refresh at the
                 // end, which every error path reaches.
                 if (response.body.info != null && !TextUtils.isEmpty(response.body.info.token)) {
-                    RegisterActivity.finishWithToken(activity, response.body.info.token);
+                    RegisterActivity.completeRegistration(activity, response.body.info.token);
                     return;
                 } else if (response.body.status != null && response.body.status.message != null) {
                     activity.showError(response.body.status.message);
@@ -58,10 +58,10 @@ public class RegisterCallback implements Callback<RegisterResult> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         Log.e("coreSdk", errorData);
         // Failure ends the activity with errorData and a code that SdkUtils.errorCodeFromName
         // derives from it.
-        RegisterActivity.finishWithErrorFrom(activity, errorData, SdkUtils.errorCodeFromName(errorData));
+        RegisterActivity.failWithError(activity, errorData, SdkUtils.errorCodeFromName(errorData));
     }
 }

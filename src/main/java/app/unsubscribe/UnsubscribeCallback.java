@@ -22,15 +22,15 @@ public class UnsubscribeCallback implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onResponse(Response2<BaseResponse> response) {
+    public void onSuccess(Response2<BaseResponse> response) {
         // A null response is ignored, so refreshView below is not called.
         if (response == null) return;
 
         if (response.code == 200) {
             if (response.body != null && response.body.status != null) {
                 if (response.body.status.code == 238)
-                    UnsubscribeActivity.notifySuccess(activity);
-                if (response.body.status.code == 219)
+                    UnsubscribeActivity.onUnsubscribed(activity);
+                else if (response.body.status.code == 219)
                     activity.showError(activity.getString(R.string.invalid_sms_code));
                 else {
                     // This path reports with code 8 and returns, so refreshView at the end is
@@ -53,7 +53,7 @@ public class UnsubscribeCallback implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onError(Throwable exception, String errorData) {
+    public void onFailure(Throwable exception, String errorData) {
         Log.e("coreSdk", errorData);
         // Transport errors are reported with a code that SdkUtils.errorCodeFromName derives from
         // errorData.

@@ -17,16 +17,16 @@ import android.widget.TextView;
 
 import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
-import app.sdk.core.net.rest.ApiCallback;
+import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response2;
-import app.sdk.core.net.rest.params.QueryParam;
+import app.sdk.core.rest.client.model.QueryParam;
 import app.sdk.core.view.LoadingLayout;
 import app.sdk.core.view.RegisterLayout;
 import app.sdk.core.result.CodeCheckRequest;
 import app.sdk.core.result.OtpRequest;
-import app.sdk.core.result.OtpResponse;
-import app.sdk.core.result.ResultStatus;
-import app.sdk.core.handlers.client.ApiClient;
+import app.result.RegisterResult;
+import sdk.internal.core.model.StatusModel;
+import app.sdk.handlers.api.ApiClient;
 import app.register.RegisterCallback;
 import app.sdk.core.internal.register.ExpiryTimer;
 import app.sdk.core.internal.register.ResendTimer;
@@ -239,8 +239,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         qps.add(qp);
         qp = new QueryParam("uid",  uid);
         qps.add(qp);
-        CodeCheckRequest ccr = new CodeCheckRequest(phoneNumber, apiClient.clientKey, smsCode, token);
-        apiClient.http.execute("/sdk/v4/otp", OtpResponse.class, ccr, qps, "POST", regiCallback);
+        CodeCheckRequest ccr = new CodeCheckRequest(phoneNumber, apiClient.deviceId, smsCode, token);
+        apiClient.restClient.requestAsync("/sdk/v4/otp", RegisterResult.class, ccr, qps, "POST", regiCallback);
     }
 
     @SneakyThrows
@@ -248,16 +248,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         final RegisterActivity registerActivity = this;
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
-        ApiCallback apiCallback = new ApiCallback<OtpResponse>() {
+        Callback apiCallback = new Callback<RegisterResult>() {
             @Override
-            public void onResponse(Response2<OtpResponse> response2) {
+            public void onSuccess(Response2<RegisterResult> response2) {
                 if (response2 != null) {
                     if (200 == response2.code) {
                         if(response2.body == null) {
                             showError(getString(R.string.error_to_get_response));
                         } else {
                             if (response2.body.info == null || TextUtils.isEmpty(response2.body.info.token)) {
-                                ResultStatus error = response2.body.error;
+                                StatusModel error = response2.body.status;
                                 if (error == null || error.message == null) {
                                     showError(getString(R.string.error_to_get_response));
                                 } else {
@@ -266,8 +266,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 token = response2.body.info.token;
                                 long currentTime = System.currentTimeMillis();
-                                if (response2.body.error != null && response2.body.error.time > 0)
-                                    currentTime = response2.body.error.time;
+                                if (response2.body.status != null && response2.body.status.serverDate > 0)
+                                    currentTime = response2.body.status.serverDate;
                                 if (response2.body.info.expiry > 0) {
                                     long endTime = (long) (response2.body.info.expiry / 1000);
                                     remainingTime = endTime - currentTime;
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (response2.body == null) {
                             showError(getString(R.string.error_to_get_response));
                         } else {
-                            ResultStatus error = response2.body.error;
+                            StatusModel error = response2.body.status;
                             if (error == null || error.message == null) {
                                 showError(getString(R.string.error_to_get_response));
                             } else {
@@ -323,8 +323,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         qps.add(qp);
         qp = new QueryParam("uid",  uid);
         qps.add(qp);
-        OtpRequest ccr = new OtpRequest(phone, apiClient.clientKey);
-        apiClient.http.execute("/sdk/v4/otp", OtpResponse.class, ccr, qps, "POST", apiCallback);
+        OtpRequest ccr = new OtpRequest(phone, apiClient.deviceId);
+        apiClient.restClient.requestAsync("/sdk/v4/otp", RegisterResult.class, ccr, qps, "POST", apiCallback);
     }
 
     public final void finishWithToken(String token) {

@@ -17,20 +17,20 @@ import android.widget.TextView;
 
 import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
-import app.sdk.core.service.handlers.ApiClient;
+import app.sdk.handlers.api.ApiClient;
 import app.result.BaseResponse;
 import app.result.VddRequest;
 import app.result.VddUnsubscribeResult;
 import app.sdk.core.result.VerifyRequest;
-import app.sdk.core.ui.LoadingView;
-import app.sdk.core.ui.OtpView;
+import app.sdk.core.view.LoadingLayout;
+import app.sdk.core.view.RegisterLayout;
 import app.sdk.core.activity.unsubscribe.ExpiryTimer;
 import app.sdk.core.activity.unsubscribe.MainPageClickListener;
 import app.sdk.core.activity.unsubscribe.ResendTimer;
 import app.unsubscribe.UnsubscribeCallback;
-import app.sdk.core.rest.client.ApiResponse;
-import app.sdk.core.rest.client.ResponseCallback;
-import app.sdk.core.rest.client.query.QueryParam;
+import net.ixtemex.client.Response2;
+import net.ixtemex.client.Callback;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
@@ -131,9 +131,9 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                }
 
 
-            // The request is asynchronous, so the loading view shows until onResponse replaces it
+            // The request is asynchronous, so the loading view shows until onSuccess replaces it
             // through updateView.
-            setContentView(new LoadingView().build(this));
+            setContentView(new LoadingLayout().build(this));
 
 
         }
@@ -148,9 +148,9 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
 
 
             ApiClient client = new ApiClient(apiKey, getApplicationContext());
-            ResponseCallback<VddUnsubscribeResult> callback = new ResponseCallback<VddUnsubscribeResult>() {
+            Callback<VddUnsubscribeResult> callback = new Callback<VddUnsubscribeResult>() {
                 @Override
-                public void onResponse(ApiResponse<VddUnsubscribeResult> response) {
+                public void onSuccess(Response2<VddUnsubscribeResult> response) {
                     // Each branch that reports a specific error clears this flag, so exactly one
                     // report is made per response.
                     boolean hasError = true;
@@ -164,8 +164,8 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                                 long now = System.currentTimeMillis();
                                 // A positive server timestamp replaces the device clock as the
                                 // reference time.
-                                if (response.body.errorStatus != null && response.body.errorStatus.timestamp > 0) {
-                                    now = response.body.errorStatus.timestamp;
+                                if (response.body.status != null && response.body.status.serverDate > 0) {
+                                    now = response.body.status.serverDate;
                                 }
                                 long expiryTime = response.body.unsubscribeResult.expiryTime;
                                 if (expiryTime > 0) {
@@ -200,16 +200,16 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                                 updateView(true);
                                 hasError = false;
 
-                            } else if (response.body.errorStatus!=null && response.body.errorStatus.message!=null) {
+                            } else if (response.body.status!=null && response.body.status.message!=null) {
                                 // This error is shown and then the screen finishes with type 8.
-                                showError(response.body.errorStatus.message);
+                                showError(response.body.status.message);
                                 hasError = false;
-                                reportError(UnsubscribeActivity.this, response.body.errorStatus.message, 8);
+                                reportError(UnsubscribeActivity.this, response.body.status.message, 8);
                             }
                         } else if (response.body!=null) {
-                            if (response.body.errorStatus != null && response.body.errorStatus.message != null) {
+                            if (response.body.status != null && response.body.status.message != null) {
                                 hasError = false;
-                                reportError(UnsubscribeActivity.this, response.body.errorStatus.message, 8);
+                                reportError(UnsubscribeActivity.this, response.body.status.message, 8);
                             }
                         }
                     }
@@ -236,8 +236,8 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
             queryParams.add(new QueryParam("cid", deviceId));
             queryParams.add(new QueryParam("uid", uid));
 
-            VddRequest request = new VddRequest(phoneNumber, client.sessionKey, vasToken1);
-            client.httpClient.execute("/sdk/v4/vdd", VddUnsubscribeResult.class, request, queryParams, "POST", callback);
+            VddRequest request = new VddRequest(phoneNumber, client.deviceId, vasToken1);
+            client.restClient.requestAsync("/sdk/v4/vdd", VddUnsubscribeResult.class, request, queryParams, "POST", callback);
 
     }
 
@@ -245,7 +245,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
 
         // The whole OTP layout is rebuilt on every call, so every view lookup and listener below
         // is attached afresh.
-        setContentView(new OtpView().build(this));
+        setContentView(new RegisterLayout().build(this));
 
         if (canResend) {
             // The resend link appears only while the countdown text is hidden.
@@ -383,7 +383,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                 smsCode = edt.getText().toString();
                 // The OTP view is replaced by the loading view before the request, so a second tap
                 // on rlPhoneBtn cannot reach this point.
-                setContentView(new LoadingView().build(this));
+                setContentView(new LoadingLayout().build(this));
 
                 verifyTransaction(apiKey, uid, phoneNumber, smsCode, transactionId);
 
@@ -412,8 +412,8 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
         queryParams.add(new QueryParam("cid", deviceId));
         queryParams.add(new QueryParam("uid", uid));
 
-        VerifyRequest request = new VerifyRequest(phoneNumber, client.sessionKey, smsCode, transactionId1);
-        client.httpClient.execute("/sdk/v4/vdd", BaseResponse.class, request, queryParams, "POST", callback);
+        VerifyRequest request = new VerifyRequest(phoneNumber, client.deviceId, smsCode, transactionId1);
+        client.restClient.requestAsync("/sdk/v4/vdd", BaseResponse.class, request, queryParams, "POST", callback);
 
     }
     @Override
