@@ -28,6 +28,7 @@ public final class StandInServer {
         new RandomAccessFile(lock, "rw").getChannel().lock();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
         PaymentApi.register(server);
+        CoreActions.register();
         OtpApi.register();
         server.start();
     }
