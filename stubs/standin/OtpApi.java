@@ -3,19 +3,21 @@
  * /sdk/v4/otp send and check (phone registration) and /sdk/v4/vdd unsubscribe and unsubscribe_confirm.
  * Each send issues a fresh 4-digit code for the request and prints it, as the SMS a person would read (lastSms gives it
  * the same way); check and confirm compare the code. A checked code issues the phone's VAS token and subscribes the
- * phone; a confirmed unsubscribe ends the subscription. Answers: status code 200 on success, 238 unsubscribed,
- * 219 wrong code, 220 unknown or expired request, 400 bad phone, 404 phone not subscribed.
+ * phone; a confirmed unsubscribe ends the subscription (PaymentState, which the vdd check reads).
+ * Status codes: 200 done, 238 unsubscribed, 219 wrong code, 220 unknown or expired request, 400 bad phone,
+ * 404 phone not subscribed.
  */
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.PaymentState.status;
+import static standin.PaymentState.text;
 
 public final class OtpApi {
 
@@ -41,29 +43,6 @@ public final class OtpApi {
 
     private OtpApi() {}
 
-    /** Phones with their VAS token and subscription (until the shared payment state holds them). */
-    private static final class Phones {
-        static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
-        static final Map<String, Boolean> SUBSCRIBED = new ConcurrentHashMap<>();
-
-        static void subscribe(String phone, String vasToken) {
-            TOKENS.put(phone, vasToken);
-            SUBSCRIBED.put(phone, true);
-        }
-
-        static void unsubscribe(String phone) {
-            SUBSCRIBED.put(phone, false);
-        }
-
-        static boolean subscribed(String phone) {
-            return SUBSCRIBED.getOrDefault(phone, false);
-        }
-
-        static String vasToken(String phone) {
-            return TOKENS.get(phone);
-        }
-    }
-
     static void register() {
         PaymentApi.on("/sdk/v4/otp", "send", (body, query) -> send(body));
         PaymentApi.on("/sdk/v4/otp", "check", (body, query) -> check(body));
@@ -78,87 +57,69 @@ public final class OtpApi {
 
     private static PaymentApi.Answer send(JsonObject body) {
         String phone = text(body, "cell_phone_number");
-        if (!phone.matches("09\\d{9}")) return answer(400, status(400, "invalid phone number"), null, null);
+        if (!phone.matches("09\\d{9}")) return new PaymentApi.Answer(400, status(400, "invalid phone number"));
         String token = UUID.randomUUID().toString();
-        Sent sent = sendCode(token, phone);
-        return answer(200, status(200, "code sent"), "result_otp", info("token", token, sent.expiry));
+        JsonObject answer = status(200, "code sent");
+        answer.add("result_otp", sendCode(token, phone, "token"));
+        return new PaymentApi.Answer(200, answer);
     }
 
     private static PaymentApi.Answer check(JsonObject body) {
         Sent sent = SENT.get(text(body, "token"));
-        Map<String, Object> failed = failure(sent, body);
-        if (failed != null) return answer(200, failed, null, null);
+        JsonObject failed = failure(sent, body);
+        if (failed != null) return new PaymentApi.Answer(200, failed);
         SENT.remove(text(body, "token"));
-        String vasToken = UUID.randomUUID().toString();
-        Phones.subscribe(sent.phone, vasToken);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("token", vasToken);
-        return answer(200, status(200, "phone registered"), "result_otp", info);
+        PaymentState.Phone phone = PaymentState.phone(sent.phone);
+        phone.vasToken = UUID.randomUUID().toString();
+        phone.state = PaymentState.SUBSCRIBED;
+        JsonObject info = new JsonObject();
+        info.addProperty("token", phone.vasToken);
+        JsonObject answer = status(200, "phone registered");
+        answer.add("result_otp", info);
+        return new PaymentApi.Answer(200, answer);
     }
 
     private static PaymentApi.Answer unsubscribe(JsonObject body) {
-        String phone = text(body, "cell_phone_number");
+        PaymentState.Phone phone = PaymentState.PHONES.get(text(body, "cell_phone_number"));
         String vasToken = text(body, "vas_token");
-        if (!Phones.subscribed(phone) || !(vasToken.isEmpty() || vasToken.equals(Phones.vasToken(phone)))) {
-            return answer(200, status(404, "phone is not subscribed"), null, null);
+        if (phone == null || !PaymentState.SUBSCRIBED.equals(phone.state)
+                || !(vasToken.isEmpty() || vasToken.equals(phone.vasToken))) {
+            return new PaymentApi.Answer(200, status(404, "phone is not subscribed"));
         }
         String transactionId = UUID.randomUUID().toString();
-        Sent sent = sendCode(transactionId, phone);
-        return answer(200, status(200, "code sent"), "result_vdd_unsubscribe", info("transaction_id", transactionId, sent.expiry));
+        JsonObject answer = status(200, "code sent");
+        answer.add("result_vdd_unsubscribe", sendCode(transactionId, phone.number, "transaction_id"));
+        return new PaymentApi.Answer(200, answer);
     }
 
     private static PaymentApi.Answer confirm(JsonObject body) {
         Sent sent = SENT.get(text(body, "transaction_id"));
-        Map<String, Object> failed = failure(sent, body);
-        if (failed != null) return answer(200, failed, null, null);
+        JsonObject failed = failure(sent, body);
+        if (failed != null) return new PaymentApi.Answer(200, failed);
         SENT.remove(text(body, "transaction_id"));
-        Phones.unsubscribe(sent.phone);
-        return answer(200, status(238, "unsubscribed"), null, null);
+        PaymentState.phone(sent.phone).state = PaymentState.UNSUBSCRIBED;
+        return new PaymentApi.Answer(200, status(238, "unsubscribed"));
     }
 
     /** Why the code in body does not match sent, or null when it does. */
-    private static Map<String, Object> failure(Sent sent, JsonObject body) {
+    private static JsonObject failure(Sent sent, JsonObject body) {
         if (sent == null || !sent.phone.equals(text(body, "cell_phone_number")) || System.currentTimeMillis() > sent.expiry) {
             return status(220, "the code has expired, ask for a new one");
         }
-        if (!sent.code.equals(text(body, "code"))) return status(219, "invalid code");
-        return null;
+        return sent.code.equals(text(body, "code")) ? null : status(219, "invalid code");
     }
 
-    private static Sent sendCode(String key, String phone) {
+    /** Sends a new code for the request key; returns the result part: the key, the code's expiry and resend delay. */
+    private static JsonObject sendCode(String key, String phone, String keyName) {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         Sent sent = new Sent(phone, code, System.currentTimeMillis() + CODE_LIFE_MS);
         SENT.put(key, sent);
         INBOX.put(phone, code);
         System.out.println("SMS to " + phone + ": your code is " + code);
-        return sent;
-    }
-
-    private static Map<String, Object> info(String idKey, String id, long expiry) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put(idKey, id);
-        info.put("expiry", expiry);
-        info.put("resend_delay", RESEND_DELAY_S);
+        JsonObject info = new JsonObject();
+        info.addProperty(keyName, key);
+        info.addProperty("expiry", sent.expiry);
+        info.addProperty("resend_delay", RESEND_DELAY_S);
         return info;
-    }
-
-    private static Map<String, Object> status(int code, String message) {
-        Map<String, Object> status = new LinkedHashMap<>();
-        status.put("code", code);
-        status.put("message", message);
-        status.put("serverDate", System.currentTimeMillis() / 1000);
-        return status;
-    }
-
-    private static PaymentApi.Answer answer(int httpStatus, Map<String, Object> status, String resultKey, Object result) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("status", status);
-        if (resultKey != null) out.put(resultKey, result);
-        return new PaymentApi.Answer(httpStatus, out);
-    }
-
-    private static String text(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
