@@ -43,7 +43,7 @@ public final class OtpApi {
 
     private OtpApi() {}
 
-    static void register() {
+    public static void register() {
         PaymentApi.on("/sdk/v4/otp", "send", (body, query) -> send(body));
         PaymentApi.on("/sdk/v4/otp", "check", (body, query) -> check(body));
         PaymentApi.on("/sdk/v4/vdd", "unsubscribe", (body, query) -> unsubscribe(body));
