@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import app.json.annotation.JsonKey;
 
 import ir.lornelix.core.publicmodel.CoreBankModel;
+import ir.lornelix.core.publicmodel.CoreTerminalModel;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class VddTerminalInfo implements Parcelable {
     public List<CoreBankModel> banks;
 
     @JsonKey("terminal")
-    public TerminalModel terminal;
+    public CoreTerminalModel terminal;
 
     @JsonKey("sdk")
     public SdkInfo sdk;
@@ -47,7 +48,7 @@ public class VddTerminalInfo implements Parcelable {
         // Banks are written as a typed list, so they must be read with createTypedArrayList and
         // the CoreBankModel CREATOR.
         banks = in.createTypedArrayList(CoreBankModel.CREATOR);
-        terminal = in.readParcelable(TerminalModel.class.getClassLoader());
+        terminal = in.readParcelable(CoreTerminalModel.class.getClassLoader());
         sdk = in.readParcelable(SdkInfo.class.getClassLoader());
     }
 

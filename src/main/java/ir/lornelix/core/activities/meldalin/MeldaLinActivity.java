@@ -7,15 +7,15 @@ import android.util.Log;
 
 import lombok.SneakyThrows;
 
-import sdk.internal.core.api.client.ApiClient;
+import app.sdk.handlers.api.ApiClient;
 import app.sdk.core.base.BaseActivity;
 import app.meldalin.MeldaLinCallback;
 import sdk.internal.core.layout.DirectdebitPayLayout;
 import sdk.internal.core.model.DirectdebitPayRequest;
-import sdk.internal.core.model.DirectdebitPayResponse;
-import sdk.internal.core.model.PaymanModel;
+import app.result.MeldaLinResult;
+import app.result.PaymanModel;
 import sdk.internal.core.model.StatusModel;
-import sdk.internal.core.network.rest.params.QueryParam;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.failedresult.FailedResultActivity;
@@ -95,13 +95,13 @@ public class MeldaLinActivity extends BaseActivity {
 
         MeldaLinCallback callback = new MeldaLinCallback(this, payman);
 
-        final DirectdebitPayRequest meldaLinRequest = new DirectdebitPayRequest(transactionId, apiClient.client, salt, serverDate);
+        final DirectdebitPayRequest meldaLinRequest = new DirectdebitPayRequest(transactionId, apiClient.deviceId, salt, serverDate);
         List<QueryParam> queryParams = new ArrayList<>();
         queryParams.add(new QueryParam("format", "json"));
         queryParams.add(new QueryParam("action", "pay"));
         queryParams.add(new QueryParam("cid", cid));
         queryParams.add(new QueryParam("uid", uid));
-        apiClient.restClient.send("/sdk/v4/directdebit", DirectdebitPayResponse.class, meldaLinRequest, queryParams, "POST", callback);
+        apiClient.restClient.requestAsync("/sdk/v4/directdebit", MeldaLinResult.class, meldaLinRequest, queryParams, "POST", callback);
     }
 
     public CoreMeldaLinModel payModel;
@@ -112,7 +112,7 @@ public class MeldaLinActivity extends BaseActivity {
         activity.finish();
     }
 
-    public static void dispatchResult(MeldaLinActivity activity, final DirectdebitPayResponse meldaLinResponse, final PaymanModel paymanModel) {
+    public static void dispatchResult(MeldaLinActivity activity, final MeldaLinResult meldaLinResponse, final PaymanModel paymanModel) {
         activity.handleResult(meldaLinResponse, paymanModel);
     }
 
@@ -124,7 +124,7 @@ public class MeldaLinActivity extends BaseActivity {
         finish();
     }
 
-    public final void handleResult(final DirectdebitPayResponse meldaLinResponse, final PaymanModel paymanModel) {
+    public final void handleResult(final MeldaLinResult meldaLinResponse, final PaymanModel paymanModel) {
         CoreMeldaLinModel meldaLinModel = meldaLinResponse.payModel;
         StatusModel status = meldaLinResponse.status;
 

@@ -11,18 +11,19 @@ import android.widget.ListView;
 import lombok.SneakyThrows;
 
 import app.quadezo.QuadeZoAdapter;
-import sdk.internal.core.api.client.ApiClient;
+import app.sdk.handlers.api.ApiClient;
 import app.sdk.core.base.BaseActivity;
 import sdk.internal.core.layout.DirectdebitListLayout;
 import sdk.internal.core.model.DirectdebitListRequest;
-import sdk.internal.core.model.DirectdebitListResponse;
-import sdk.internal.core.model.PaymanModel;
+import app.result.DirectdebitListResponse;
+import app.result.PaymanModel;
 import sdk.internal.core.model.StatusModel;
-import sdk.internal.core.network.rest.ApiCallback;
-import sdk.internal.core.network.rest.ApiResponse;
-import sdk.internal.core.network.rest.params.QueryParam;
+import net.ixtemex.client.Callback;
+import net.ixtemex.client.Response2;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
+import ir.lornelix.core.activities.meldalin.MeldaLinActivity;
 import ir.lornelix.core.activities.velrira.VelriRaActivity;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
 
@@ -118,10 +119,20 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
                     paymanListView = (ListView) findViewById(R.id.lstPayman);
                     paymanListView.setAdapter(paymanAdapter);
 
-                    paymanAdapter.itemClickListener = new QuadeZoAdapter.ItemClickListener() {
+                    paymanAdapter.listener = new QuadeZoAdapter.ItemClickListener() {
                         @Override
-                        public void onItemClick(int position) {
+                        public void onMoreClick(int position) {
 
+                        }
+
+                        @Override
+                        public void onPayClick(int position) {
+                            Intent payIntent = new Intent(DirectdebitActivity.this, MeldaLinActivity.class);
+                            payIntent.putExtra("PAYMAN_MODEL", paymanAdapter.getItem(position));
+                            payIntent.putExtra("UID", uid);
+                            payIntent.putExtra("TRANSACTION_ID", transactionId);
+                            payIntent.putExtra("AMOUNT", getIntent().getStringExtra("AMOUNT"));
+                            startActivityForResult(payIntent, 7700);
                         }
                     };
 
@@ -144,9 +155,9 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         final ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
-        ApiCallback<DirectdebitListResponse> callback = new ApiCallback<DirectdebitListResponse>() {
+        Callback<DirectdebitListResponse> callback = new Callback<DirectdebitListResponse>() {
             @Override
-            public void onResponse(ApiResponse<DirectdebitListResponse> serviceResponse) {
+            public void onSuccess(Response2<DirectdebitListResponse> serviceResponse) {
 
                 if (serviceResponse != null && serviceResponse.code == 200 && serviceResponse.body != null) {
 
@@ -164,13 +175,13 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        DirectdebitListRequest quadeZoRequest = new DirectdebitListRequest(transactionId, apiClient.client);
+        DirectdebitListRequest quadeZoRequest = new DirectdebitListRequest(transactionId, apiClient.deviceId);
         List<QueryParam> queryParams = new ArrayList<>();
         queryParams.add(new QueryParam("format", "json"));
         queryParams.add(new QueryParam("action", "list"));
         queryParams.add(new QueryParam("cid", cid));
         queryParams.add(new QueryParam("uid", uid));
-        apiClient.restClient.send("/sdk/v4/directdebit", DirectdebitListResponse.class, quadeZoRequest, queryParams, "POST", callback);
+        apiClient.restClient.requestAsync("/sdk/v4/directdebit", DirectdebitListResponse.class, quadeZoRequest, queryParams, "POST", callback);
     }
 
     public static void finishActivity(DirectdebitActivity activity) {

@@ -23,10 +23,10 @@ import internal.sdk.app.result.VddCreateRequest;
 import app.result.VddPaymanCreateResult;
 import app.result.VddTerminalInfo;
 import app.result.VddTerminalInfoResult;
-import internal.sdk.app.api.client.ApiClient;
-import internal.sdk.app.network.rest.RestResponse;
-import internal.sdk.app.network.rest.ResponseCallback;
-import internal.sdk.app.network.rest.query.QueryParam;
+import app.sdk.handlers.api.ApiClient;
+import net.ixtemex.client.Response2;
+import net.ixtemex.client.Callback;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.web.LorneLixWebActivity;
@@ -73,7 +73,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         VasVelriRaCallback callback = new VasVelriRaCallback(this);
-        SdkRequest request = new SdkRequest(apiClient.baseUrl, "6fe0b1f25ca7");
+        SdkRequest request = new SdkRequest(apiClient.deviceId, "6fe0b1f25ca7");
         List<QueryParam> queries = new ArrayList<>();
         queries.add(new QueryParam("format", "json"));
         queries.add(new QueryParam("action", "terminal_info"));
@@ -81,7 +81,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
         queries.add(new QueryParam("uid", uid));
         // The response goes to VasVelriRaCallback. The form is laid out only when
         // onTerminalInfoLoaded runs.
-        apiClient.restClient.send("/sdk/v4/vdd", VddTerminalInfoResult.class, request, queries, "POST", callback);
+        apiClient.restClient.requestAsync("/sdk/v4/vdd", VddTerminalInfoResult.class, request, queries, "POST", callback);
     }
 
     @Override
@@ -216,9 +216,9 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
     public final void requestVdd(String apiKey, String uid, String bankId, String mobileNumber, String vasToken) {
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
-        ResponseCallback<VddPaymanCreateResult> resultResponseCallback = new ResponseCallback<VddPaymanCreateResult>() {
+        Callback<VddPaymanCreateResult> resultResponseCallback = new Callback<VddPaymanCreateResult>() {
             @Override
-            public void onSuccess(RestResponse<VddPaymanCreateResult> response) {
+            public void onSuccess(Response2<VddPaymanCreateResult> response) {
                 // This checks the RestResponse code. The body's own status code is checked
                 // separately in handleVddResponse.
                 if (response != null && response.code == 200) {
@@ -236,13 +236,13 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
                 finishActivity(VasVelriRaActivity.this);
             }
         };
-        VddCreateRequest request = new VddCreateRequest(apiClient.baseUrl, bankId, mobileNumber, vasToken);
+        VddCreateRequest request = new VddCreateRequest(apiClient.deviceId, bankId, mobileNumber, vasToken);
         List<QueryParam> queries = new ArrayList<>();
         queries.add(new QueryParam("format", "json"));
         queries.add(new QueryParam("action", "create"));
         queries.add(new QueryParam("cid", cid));
         queries.add(new QueryParam("uid", uid));
-        apiClient.restClient.send("/sdk/v4/vdd", VddPaymanCreateResult.class, request, queries, "POST", resultResponseCallback);
+        apiClient.restClient.requestAsync("/sdk/v4/vdd", VddPaymanCreateResult.class, request, queries, "POST", resultResponseCallback);
     }
 
     public static void onVddResult(VasVelriRaActivity activity, VddPaymanCreateResult result) {

@@ -17,12 +17,12 @@ import app.velrira.VelriRaCallback;
 import app.velrira.PaymanListCallback;
 import internal.sdk.app.directdebitlist.BankAdapter;
 import internal.sdk.app.layout.AddPaymanLayout;
-import internal.sdk.app.result.BankListResponse;
+import app.result.BankListResult;
 import internal.sdk.app.result.DirectDebitRequest;
-import internal.sdk.app.result.DirectDebitResponse;
+import app.result.PaymanResult;
 import internal.sdk.app.result.SdkRequest;
-import internal.sdk.app.api.client.ApiClient;
-import internal.sdk.app.network.rest.query.QueryParam;
+import app.sdk.handlers.api.ApiClient;
+import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.web.LorneLixWebActivity;
@@ -90,13 +90,13 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
         PaymanListCallback callback = new PaymanListCallback(this);
         // The response goes to PaymanListCallback. The form layout is only set later, in
         // populateBankList.
-        SdkRequest bankListRequest = new SdkRequest(apiClient.baseUrl, "6fe0b1f25ca7");
+        SdkRequest bankListRequest = new SdkRequest(apiClient.deviceId, "6fe0b1f25ca7");
         List<QueryParam> queries = new ArrayList<>();
         queries.add(new QueryParam("format", "json"));
         queries.add(new QueryParam("action", "bank_list"));
         queries.add(new QueryParam("cid", cid));
         queries.add(new QueryParam("uid", uid));
-        apiClient.restClient.send("/sdk/v4/directdebit", BankListResponse.class, bankListRequest, queries, "POST", callback);
+        apiClient.restClient.requestAsync("/sdk/v4/directdebit", BankListResult.class, bankListRequest, queries, "POST", callback);
 
     }
 
@@ -168,18 +168,18 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
                 String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
                 VelriRaCallback callback = new VelriRaCallback(this);
-                DirectDebitRequest request = new DirectDebitRequest(transactionId, apiClient.baseUrl, serverDateString, expiryTime, selectedBankId, dailyLimit, monthlyLimit);
+                DirectDebitRequest request = new DirectDebitRequest(transactionId, apiClient.deviceId, serverDateString, expiryTime, selectedBankId, dailyLimit, monthlyLimit);
                 List<QueryParam> queries = new ArrayList<>();
                 queries.add(new QueryParam("format", "json"));
                 queries.add(new QueryParam("action", "create"));
                 queries.add(new QueryParam("cid", cid));
                 queries.add(new QueryParam("uid", uid));
-                apiClient.restClient.send("/sdk/v4/directdebit", DirectDebitResponse.class, request, queries, "POST", callback);
+                apiClient.restClient.requestAsync("/sdk/v4/directdebit", PaymanResult.class, request, queries, "POST", callback);
             }
         }
     }
 
-    public static void onDirectDebitResult(VelriRaActivity activity, DirectDebitResponse response) {
+    public static void onDirectDebitResult(VelriRaActivity activity, PaymanResult response) {
         activity.handleDirectDebitResponse(response);
     }
 
@@ -187,7 +187,7 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
      * Only status 200 with a non-null info.url opens the web page. Every other outcome finishes
      * the screen, including a 200 without a URL. A non-200 code logs its message first.
      */
-    public final void handleDirectDebitResponse(DirectDebitResponse response) {
+    public final void handleDirectDebitResponse(PaymanResult response) {
         if (response.status != null) {
             if (response.status.code == 200) {
                 if (response.info != null) {
