@@ -30,6 +30,7 @@ public final class StandInServer {
         PaymentApi.register(server);
         CoreActions.register();
         OtpApi.register();
+        DirectDebitApi.register(server);
         server.start();
     }
 
