@@ -31,6 +31,7 @@ public final class StandInServer {
         CoreActions.register();
         OtpApi.register();
         DirectDebitApi.register(server);
+        IpgApi.register(server);
         server.start();
     }
 

@@ -20,15 +20,15 @@ import lombok.SneakyThrows;
 
 import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
-import sdk.payment.core.service.api.ApiClient;
+import app.sdk.handlers.api.ApiClient;
 import net.ixtemex.client.Response2;
-import sdk.payment.core.network.http.ResponseCallback;
-import sdk.payment.core.network.http.query.QueryParam;
+import net.ixtemex.client.Callback;
+import app.sdk.core.rest.client.model.QueryParam;
 import app.sdk.core.view.LoadingLayout;
 import sdk.payment.core.model.TransactionData;
 import sdk.payment.core.model.TransactionRequest;
 import sdk.payment.core.model.TransactionResponse;
-import sdk.payment.core.model.ResponseStatus;
+import sdk.internal.core.model.StatusModel;
 import app.view.ViewUtils;
 
 import ir.lornelix.core.R;
@@ -581,20 +581,20 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         // A null status, a non-200 code, or a 200 with null data each finish with error type 10.
         // Only a 200 with data builds the method list.
         TransactionData data = response.data;
-        ResponseStatus status = response.status;
+        StatusModel status = response.status;
         if (status != null) {
-            if (status.statusCode == 200 && data != null) {
+            if (status.code == 200 && data != null) {
                 if (data.getTerminalName() == null || data.getTerminalNumber() == null || data.amount == null || data.getUrl() == null) {
                     Log.e("checkoutSdk", "not valid  transactionSendModel");
                     finishWithError("not valid  transactionSendModel", 10);
                 }
 
-                TextView txtAmount = findViewById(R.id.txtAmount);
+                txtAmount = findViewById(R.id.txtAmount);
 
-                ImageView imgBankPortal = findViewById(R.id.imgBankPortal);
-                ImageView imgInAppPay = findViewById(R.id.imgInAppPay);
-                ImageView imgWallet = findViewById(R.id.imgWallet);
-                ImageView imgPersonalAccount = findViewById(R.id.imgPersonalAccount);
+                imgBankPortal = findViewById(R.id.imgBankPortal);
+                imgInAppPay = findViewById(R.id.imgInAppPay);
+                imgWallet = findViewById(R.id.imgWallet);
+                imgPersonalAccount = findViewById(R.id.imgPersonalAccount);
 
                 terminalName = data.getTerminalName();
                 terminalNumber = data.getTerminalNumber();
@@ -692,12 +692,12 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
-            } else if (status.statusCode != 200) {
+            } else if (status.code != 200) {
                 // The log gets the server message when there is one. The message passed to
                 // finishWithError is always the code form, e.g. "status code is500" with no space.
-                String message = status.message != null ? status.message : "status code is" + status.statusCode;
+                String message = status.message != null ? status.message : "status code is" + status.code;
                 Log.e("checkoutSdk", message);
-                message = "status code is" + status.statusCode;
+                message = "status code is" + status.code;
                 finishWithError(message, 10);
             } else if (data == null) {
                 // Reached only for status 200 with null data. The text is the same as for a
@@ -736,8 +736,8 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                 Settings.Secure.ANDROID_ID);
         ApiClient apiClient = new ApiClient(appKey, getApplicationContext());
 
-        ResponseCallback<TransactionResponse> callback =
-                new ResponseCallback<TransactionResponse>() {
+        Callback<TransactionResponse> callback =
+                new Callback<TransactionResponse>() {
                     @Override
                     public void onSuccess(Response2<TransactionResponse> result) {
                         // Only a 200 with a non-null body reaches showSelection. Anything else
@@ -766,7 +766,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         params.add(new QueryParam("format", "json"));
         params.add(new QueryParam("cid", deviceId));
         params.add(new QueryParam("uid", uid));
-        apiClient.httpClient.send("/sdk/v4/send", TransactionResponse.class, request, params, "POST", callback);
+        apiClient.restClient.requestAsync("/sdk/v4/send", TransactionResponse.class, request, params, "POST", callback);
 
     }
 
