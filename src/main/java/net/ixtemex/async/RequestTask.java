@@ -128,9 +128,11 @@ public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response2<Resu
             return;
 
         } else if (simpleCallback != null) {
-            // In this path only a network-type error reaches the callback. onSuccess is never
-            // invoked from here.
-            if (SdkUtils.classifyError(simpleCallback.getError()).equals("Network")) {
+            // A probe that got any response reaches onSuccess; of the errors, only a network-type
+            // one reaches the callback.
+            if (resultResponse != null) {
+                ((Callback<Result>) simpleCallback.getCallback()).onSuccess(resultResponse);
+            } else if (SdkUtils.classifyError(simpleCallback.getError()).equals("Network")) {
                 simpleCallback.getCallback().onFailure(simpleCallback.getError(),
                         "Network");
 
