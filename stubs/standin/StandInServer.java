@@ -18,6 +18,8 @@ public final class StandInServer {
     public static final int PORT = 8085;
 
     private static HttpServer server;
+    /** Kept, so the lock lasts as long as the process (an unreferenced channel is closed when collected). */
+    private static java.nio.channels.FileLock held;
 
     private StandInServer() {}
 
@@ -25,13 +27,14 @@ public final class StandInServer {
     public static synchronized void start() throws IOException {
         if (server != null) return;
         File lock = new File(System.getProperty("java.io.tmpdir"), "standin-server-" + PORT + ".lock");
-        new RandomAccessFile(lock, "rw").getChannel().lock();
+        held = new RandomAccessFile(lock, "rw").getChannel().lock();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
         PaymentApi.register(server);
         CoreActions.register();
         OtpApi.register();
         DirectDebitApi.register(server);
         IpgApi.register(server);
+        LogUpload.register(server);
         server.start();
     }
 

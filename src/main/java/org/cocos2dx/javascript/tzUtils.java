@@ -85,7 +85,7 @@ public class tzUtils {
 
             public void run() {
                 getLogFile();
-                postLogFile("http://203.0.113.57:8649/upload", "zsj/err");
+                postLogFile(getLogUploadUrl(), "zsj/err");
             }
 
         };
@@ -93,6 +93,16 @@ public class tzUtils {
         mtimer.schedule(task, 300000);
 
         showSplash();
+    }
+
+    // the log upload address: the manifest's meta-data "log_upload_url"
+    private String getLogUploadUrl() {
+        try {
+            return mainActive.getPackageManager().getApplicationInfo(mainActive.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("log_upload_url");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static void nativeLog(String content, int logType) {

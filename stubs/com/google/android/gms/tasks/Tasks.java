@@ -1,0 +1,15 @@
+/* Stand-in for Google Play services' tasks API (com.google.android.gms.tasks, not served): completed tasks. */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {}
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<TResult>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<TResult>(null, e);
+    }
+}
