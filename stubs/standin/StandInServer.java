@@ -34,6 +34,7 @@ public final class StandInServer {
         OtpApi.register();
         DirectDebitApi.register(server);
         IpgApi.register(server);
+        DtCollector.register(server);
         LogUpload.register(server);
         server.start();
     }
