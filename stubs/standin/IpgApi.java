@@ -51,9 +51,14 @@ public final class IpgApi {
     private IpgApi() {}
 
     static void register(HttpServer server) {
+        actions();
+        server.createContext("/ipg/page", IpgApi::page);
+    }
+
+    /** Adds the /send and /verify actions (public: tests restore them after replacing one). */
+    public static void actions() {
         PaymentApi.on("/sdk/v4/send", null, IpgApi::send);
         PaymentApi.on("/sdk/v4/verify", null, IpgApi::verify);
-        server.createContext("/ipg/page", IpgApi::page);
     }
 
     /** Body amount, orderId, apiKey, phoneNumber (TransactionRequest's names). */
