@@ -1,0 +1,73 @@
+package org.cocos2dx.javascript;
+
+import static ir.lornelix.core.activities.PaymentScreensTest.answerBankPage;
+import static ir.lornelix.core.activities.PaymentScreensTest.start;
+import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+
+import ir.lornelix.core.R;
+import ir.lornelix.core.activities.selectionportal.SelectionActivity;
+import ir.lornelix.core.activities.verify.VerifyActivity;
+
+import org.junit.Test;
+
+import standin.PaymentState;
+
+/** The payment calls on the LorneLixSDK object that SDKWrapper created; screen results come back through AppActivity. */
+public class LorneLixSDKTest extends AppTestBase {
+
+    private static boolean tracked(String uid, String tag) {
+        return PaymentState.EVENTS.stream().anyMatch(e -> e.uid.equals(uid) && e.tag.equals(tag));
+    }
+
+    /** Pays (or cancels) on the bank portal, the result handed back to AppActivity. */
+    private void payOnBankPortal(String answer) throws Exception {
+        sdk(LorneLixSDK.class).lorneLixPayment("6002", "https://game.example/cb", "30000", "order-9", "");
+        SelectionActivity screen = start(SelectionActivity.class, activity);
+        waitUntil(() -> screen.findViewById(R.id.imgBankPortal) != null);
+        screen.findViewById(R.id.imgBankPortal).performClick();
+        answerBankPage(screen, answer);
+        shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void initUserIdRegistersTheDeviceAndTracksTheOpeningAndTheCloseOnDestroy() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "cid-c1");
+        sdk(LorneLixSDK.class).initUserId("user-c1");
+        await(() -> PaymentState.DEVICES.containsKey("cid-c1") && tracked("user-c1", "open"));
+        controller.pause().stop().destroy();
+        await(() -> tracked("user-c1", "close"));
+    }
+
+    @Test
+    public void aPaidPaymentReachesTheScriptAndIsVerifiedOnce() throws Exception {
+        LorneLixSDK lornelix = sdk(LorneLixSDK.class);
+        lornelix.initUserId("user-c2");
+        lornelix.lorneLixVerify();
+        assertEquals("cc.CPayPay.hillaPayVerifyCallback('','')", lastScript());
+
+        payOnBankPortal("pay");
+        String paid = lastScript();
+        assertTrue(paid, paid.matches("cc\\.CPayPay\\.hillaPayPayCallback\\('6002','[^']+'\\)"));
+
+        lornelix.lorneLixVerify();
+        VerifyActivity verify = start(VerifyActivity.class, activity);
+        waitUntil(verify::isFinishing);
+        shadowOf(activity).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        assertEquals(paid.replace("PayCallback", "VerifyCallback"), lastScript());
+
+        lornelix.lorneLixVerify();
+        assertEquals("cc.CPayPay.hillaPayVerifyCallback('','')", lastScript());
+    }
+
+    @Test
+    public void aCancelledPaymentGivesEmptyStrings() throws Exception {
+        sdk(LorneLixSDK.class).initUserId("user-c3");
+        payOnBankPortal("cancel");
+        assertEquals("cc.CPayPay.hillaPayPayCallback('','')", lastScript());
+    }
+}
