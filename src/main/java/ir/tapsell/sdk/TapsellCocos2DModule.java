@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import ir.tapsell.sdk.ads.EventTracker;
 import ir.tapsell.sdk.bannerads.TapsellBannerType;
 import ir.tapsell.sdk.bannerads.TapsellBannerView;
 import com.google.gson.GsonBuilder;
@@ -145,6 +146,7 @@ public class TapsellCocos2DModule implements NoProguard {
 
     public void initialize(String tapsellKey) {
         e_2.b(this.activity.getApplicationContext(), tapsellKey);
+        EventTracker.getInstance().initializeWithApplication(this.activity.getApplication(), tapsellKey);
     }
 
     public boolean isDebugMode() {

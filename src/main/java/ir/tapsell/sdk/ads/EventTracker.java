@@ -91,6 +91,18 @@ public class EventTracker {
         httpThread.start();
     }
 
+    static EventTracker instance;
+
+    /**
+     * The app's one tracker. TapsellCocos2DModule.initialize starts it with the app key.
+     */
+    public static synchronized EventTracker getInstance() {
+        if (instance == null) {
+            instance = new EventTracker();
+        }
+        return instance;
+    }
+
     /**
      * A stored long is narrowed with intValue, so values beyond int range wrap.
      */
@@ -808,7 +820,7 @@ public class EventTracker {
         });
     }
 
-    EventTracker initializeWithApplication(Application application, String apiKey) {
+    public EventTracker initializeWithApplication(Application application, String apiKey) {
         // try initialize then register
         return initialize2(application.getApplicationContext(), apiKey)
             .registerForegroundTracking(application);
