@@ -78,7 +78,6 @@ public class LorneLixWebActivity extends BaseActivity implements WebBridge.Liste
         webView = new WebView(this);
         webView.setId(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new WebBridge(this), "LorneLix");
         llMain.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
