@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +100,6 @@ public class BazaarSDKTest extends AppTestBase {
             assertEquals(Uri.parse(expected[act - 1][1]), sent.getData());
             assertEquals("com.farsitel.bazaar", sent.getPackage());
         }
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
