@@ -116,12 +116,14 @@ public final class DirectDebitApi {
 
     /** The paying phone of a transaction the /send action made, or null. */
     static String phoneOf(String transactionId) {
-        return null;
+        IpgApi.Transaction t = IpgApi.TRANSACTIONS.get(transactionId);
+        return t == null || t.phone.isEmpty() ? null : t.phone;
     }
 
-    /** The transaction's amount (rial), order id and terminal [id, title]. */
+    /** The transaction's amount (rial), order id, terminal number and name; or null. */
     static String[] transactionInfo(String transactionId) {
-        return null;
+        IpgApi.Transaction t = IpgApi.TRANSACTIONS.get(transactionId);
+        return t == null ? null : new String[]{String.valueOf(t.amount), String.valueOf(t.orderId), IpgApi.TERMINAL[0], IpgApi.TERMINAL[1]};
     }
 
     static long now() {
@@ -218,7 +220,7 @@ public final class DirectDebitApi {
         if (payman == null) {
             code = 404;
             message = "unknown payman";
-        } else if (PAID.contains(transactionId)) {
+        } else if (PAID.contains(transactionId) || IpgApi.TRANSACTIONS.get(transactionId).paid) {
             code = 409;
             message = "transaction already paid";
         } else if (!payman.enabled(now())) {
