@@ -82,7 +82,10 @@ public class DirectDebitScreensTest {
         MeldaLinActivity pay = payWithFirstPayman(list);
         Intent receipt = shadowOf(pay).getNextStartedActivity();
         assertEquals(SuccessResultActivity.class.getName(), receipt.getComponent().getClassName());
-        assertEquals("20000", receipt.getStringExtra("AMOUNT"));
+        SuccessResultActivity shown = Robolectric.buildActivity(SuccessResultActivity.class, receipt).setup().get();
+        assertEquals(shown.getString(R.string.price) + ": 20000", ((TextView) shown.findViewById(R.id.txtAmount)).getText().toString());
+        shown.findViewById(R.id.txtBtnSuccess).performClick();
+        assertTrue(shown.isFinishing());
         assertEquals("[directDebitResult[order 6011, true]]", result(list, pay));
 
         List<String> report = new ArrayList<>();
@@ -108,6 +111,8 @@ public class DirectDebitScreensTest {
         MeldaLinActivity pay = payWithFirstPayman(list);
         Intent receipt = shadowOf(pay).getNextStartedActivity();
         assertEquals(FailedResultActivity.class.getName(), receipt.getComponent().getClassName());
+        FailedResultActivity shown = Robolectric.buildActivity(FailedResultActivity.class, receipt).setup().get();
+        assertEquals(shown.getString(R.string.price) + ": 9000000", ((TextView) shown.findViewById(R.id.txtAmount)).getText().toString());
         assertEquals("[directDebitResult[order 6021, false]]", result(list, pay));
     }
 
