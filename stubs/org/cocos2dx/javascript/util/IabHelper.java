@@ -2,8 +2,9 @@
  * Stand-in for the store's in-app billing helper (org.cocos2dx.javascript.util; it talks to the store app's billing
  * service, which isn't here). The purchase flow starts the store's purchase screen for a result, as the real helper
  * does; nothing answers it here but whoever delivers that result: a purchase exists only when the result carries the
- * store's purchase data and signature (a test's own call). Owned purchases are kept in the app's preferences until
- * consumed. Signatures are passed on unchecked: the app's store key is a placeholder.
+ * store's purchase data and signature (a test's own call), and the signature verifies against the store key the app
+ * hands in (base64 X.509 RSA key, SHA1withRSA); with the app's shipped key no purchase verifies, so the store answers
+ * unpaid. Owned purchases are kept in the app's preferences until consumed.
  * Calls answer at once, on the caller's thread.
  */
 package org.cocos2dx.javascript.util;
@@ -12,7 +13,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
+
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 
 import org.json.JSONException;
 
@@ -21,6 +27,7 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
+    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
     public static final int IABHELPER_MISSING_TOKEN = -1007;
@@ -48,6 +55,7 @@ public class IabHelper {
     }
 
     private Context mContext;
+    private String mSignatureBase64;
     private boolean mSetupDone = false;
     private boolean mDebugLog = false;
     private int mRequestCode;
@@ -55,6 +63,7 @@ public class IabHelper {
 
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
+        mSignatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -103,6 +112,11 @@ public class IabHelper {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 return true;
             }
+            if (!verifyPurchase(purchaseData, dataSignature)) {
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
+                        "Signature verification failed for sku " + purchase.getSku()), purchase);
+                return true;
+            }
             owned().edit().putString(purchase.getSku(), purchaseData + "\n" + dataSignature).apply();
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         } else if (resultCode == Activity.RESULT_OK) {
@@ -121,6 +135,11 @@ public class IabHelper {
         try {
             for (Object entry : owned().getAll().values()) {
                 String[] parts = ((String) entry).split("\n", 2);
+                if (!verifyPurchase(parts[0], parts[1])) {
+                    listener.onQueryInventoryFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
+                            "Signature verification failed for an owned purchase."), null);
+                    return;
+                }
                 inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, parts[0], parts[1]));
             }
         } catch (JSONException e) {
@@ -157,6 +176,20 @@ public class IabHelper {
     public void dispose() {
         mSetupDone = false;
         mPurchaseListener = null;
+    }
+
+    /** Whether the signature is the store key's SHA1withRSA signature of the purchase data. */
+    private boolean verifyPurchase(String signedData, String signature) {
+        try {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT))));
+            sig.update(signedData.getBytes());
+            return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            Log.e("IabHelper", "Signature verification failed: " + e);
+            return false;
+        }
     }
 
     private SharedPreferences owned() {

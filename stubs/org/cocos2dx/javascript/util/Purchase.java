@@ -10,7 +10,6 @@ import org.json.JSONObject;
 public class Purchase {
 
     private final String mItemType;
-    private final String mOrderId;
     private final String mSku;
     private final String mDeveloperPayload;
     private final String mToken;
@@ -21,15 +20,10 @@ public class Purchase {
         mItemType = itemType;
         mOriginalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(mOriginalJson);
-        mOrderId = o.optString("orderId");
         mSku = o.optString("productId");
         mDeveloperPayload = o.optString("developerPayload");
         mToken = o.optString("token", o.optString("purchaseToken"));
         mSignature = signature;
-    }
-
-    public String getItemType() {
-        return mItemType;
     }
 
     public String getSku() {

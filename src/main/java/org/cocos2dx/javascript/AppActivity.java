@@ -4,13 +4,67 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.service.PayInterface;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * The app's start: the engine's activity, with the game's utilities and SDK objects started on it and its lifecycle
- * calls forwarded to them.
+ * calls forwarded to them. Its static methods are the game script's calls to the SDK objects (the engine's script
+ * bridge calls static methods only).
  */
 public class AppActivity extends Cocos2dxActivity {
+
+    private static PayInterface store() {
+        return (PayInterface) SDKWrapper.getInstance().getTrack(BazaarSDK.class);
+    }
+
+    private static AccountInterface account() {
+        return (AccountInterface) SDKWrapper.getInstance().getTrack(GoogleSDK.class);
+    }
+
+    private static LorneLixSDK lorneLix() {
+        return (LorneLixSDK) SDKWrapper.getInstance().getTrack(LorneLixSDK.class);
+    }
+
+    public static void payItem(String itemId, String developerPayload) {
+        store().payItem(itemId, developerPayload);
+    }
+
+    public static void resumeItem() {
+        store().resumeItem();
+    }
+
+    public static void consumeItem(String originalJson, String signature) {
+        store().consumeItem(originalJson, signature);
+    }
+
+    public static void checkNewVersion() {
+        store().checkNewVersion();
+    }
+
+    public static void jumpToBazaar(Integer act) {
+        store().jumpToBazaar(act);
+    }
+
+    public static void signIn() {
+        account().signIn();
+    }
+
+    public static void signOut() {
+        account().signOut();
+    }
+
+    public static void initUserId(String uid) {
+        lorneLix().initUserId(uid);
+    }
+
+    public static void lorneLixPayment(String digitalInvoice, String callBackUrl, String amount, String orderId, String mobile) {
+        lorneLix().lorneLixPayment(digitalInvoice, callBackUrl, amount, orderId, mobile);
+    }
+
+    public static void lorneLixVerify() {
+        lorneLix().lorneLixVerify();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

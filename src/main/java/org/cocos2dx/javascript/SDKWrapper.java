@@ -16,7 +16,6 @@ import org.cocos2dx.javascript.service.SDKClass;
  */
 public class SDKWrapper {
 
-    private Context mainActive = null;
     private static SDKWrapper mInstace = null;
     private List<SDKClass> sdkClasses = new ArrayList<SDKClass>();
 
@@ -28,7 +27,6 @@ public class SDKWrapper {
     }
 
     public void init(Context context) {
-        this.mainActive = context;
         sdkClasses = new ArrayList<SDKClass>();
         // the tracker first: the others send it events
         sdkClasses.add(new DTEventTrack());
@@ -38,10 +36,6 @@ public class SDKWrapper {
         for (SDKClass sdk : sdkClasses) {
             sdk.init(context);
         }
-    }
-
-    public Context getContext() {
-        return this.mainActive;
     }
 
     /** The SDK object of the given class (the tracker, or any other SDK object), null if there is none. */

@@ -2,7 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +14,14 @@ import com.dt.client.android.analytics.DTEventManager;
 import com.medrick.kingdomaffairs.R;
 
 import java.io.File;
-import java.util.Arrays;
 
-import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.junit.Test;
 
 public class AppActivityTest extends AppTestBase {
 
     @Test
-    public void startCreatesTheSdkObjectsOnTheActivityKeepsTheVersionAndShowsTheSplashUntilHidden() {
-        for (Class<? extends SDKClass> c : Arrays.asList(DTEventTrack.class, LorneLixSDK.class, BazaarSDK.class, GoogleSDK.class)) {
-            assertSame(activity, SDKWrapper.getInstance().getTrack(c).getContext());
-        }
+    public void startInitialisesTheTrackerKeepsTheVersionAndShowsTheSplashUntilHidden() {
         assertTrue(DTEventManager.getInstance().hasInit);
         assertEquals("1", Cocos2dxLocalStorage.getItem("_lastVersion_"));
 

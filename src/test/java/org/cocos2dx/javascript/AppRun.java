@@ -37,12 +37,10 @@ public class AppRun extends AppTestBase {
                 + ", version " + tzUtils.getVersionCode() + ", origin " + tzUtils.getOrigin());
         tzUtils.copyToClipBoard("hello from the game");
         tzUtils.pasteClipBoard();
-        LorneLixSDK lornelix = sdk(LorneLixSDK.class);
-        lornelix.initUserId("player-1");
-        lornelix.lorneLixVerify();
-        BazaarSDK bazaar = sdk(BazaarSDK.class);
-        bazaar.resumeItem();
-        bazaar.checkNewVersion();
+        AppActivity.initUserId("player-1");
+        AppActivity.lorneLixVerify();
+        AppActivity.resumeItem();
+        AppActivity.checkNewVersion();
         shadowOf(Looper.getMainLooper()).idle();
         tzUtils.hideSplash();
 

@@ -12,7 +12,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +50,6 @@ public abstract class AppTestBase {
     public void stopApp() {
         tzUtils.stopPostLogFile();
         DTEventManager.getInstance().destoryEventService();
-    }
-
-    /** The SDK object of that class that SDKWrapper created. */
-    static <T extends SDKClass> T sdk(Class<T> cls) {
-        return cls.cast(SDKWrapper.getInstance().getTrack(cls));
     }
 
     /** The scripts the bridge received during this test. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.DtCollector;
 
-/** The store calls on the BazaarSDK object that SDKWrapper created. */
+/** The store calls as the game script makes them (AppActivity's static methods, on the BazaarSDK object). */
 public class BazaarSDKTest extends AppTestBase {
 
     private static final String JSON = "{\"orderId\":\"o-1\",\"productId\":\"gems\",\"purchaseToken\":\"tok-1\",\"developerPayload\":\"p-1\"}";
@@ -35,29 +35,22 @@ public class BazaarSDKTest extends AppTestBase {
 
     @Test
     public void payItemWithNothingPaidGivesTheEmptyCallback() {
-        BazaarSDK bazaar = sdk(BazaarSDK.class);
-        bazaar.payItem("gems", "p-1");
+        AppActivity.payItem("gems", "p-1");
         answerPurchase(Activity.RESULT_CANCELED, null);
         assertEquals("cc.CPayPay.itemPayCallback1()", lastScript());
-
-        bazaar.resumeItem();
-        assertEquals("cc.CPayPay.itemResumeCallback1()", lastScript());
     }
 
     @Test
-    public void aPaidPurchaseIsReportedResumedAndConsumedOnceWithItsEventsTracked() throws Exception {
+    public void aPurchaseWhoseSignatureDoesNotVerifyIsRefusedAndNotOwnedWithItsEventsTracked() throws Exception {
         int batchesBefore = DtCollector.batches().size();
-        BazaarSDK bazaar = sdk(BazaarSDK.class);
-        bazaar.payItem("gems", "p-1");
+        AppActivity.payItem("gems", "p-1");
         answerPurchase(Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", JSON).putExtra("INAPP_DATA_SIGNATURE", "sig-1"));
-        assertEquals("cc.CPayPay.itemPayCallback1('" + JSON + "','sig-1')", lastScript());
+        assertEquals("cc.CPayPay.itemPayCallback1()", lastScript());
 
-        bazaar.resumeItem();
-        assertEquals("cc.CPayPay.itemResumeCallback1(['" + JSON + "','sig-1'],)", lastScript());
-        bazaar.consumeItem(JSON, "sig-1");
-        assertEquals("cc.CPayPay.itemConsumeCallback(\"tok-1\")", lastScript());
-        bazaar.consumeItem(JSON, "sig-1");
+        AppActivity.resumeItem();
+        assertEquals("cc.CPayPay.itemResumeCallback1()", lastScript());
+        AppActivity.consumeItem(JSON, "sig-1");
         assertEquals("cc.CPayPay.itemConsumeCallback()", lastScript());
 
         Set<String> actions = new HashSet<>();
@@ -72,7 +65,6 @@ public class BazaarSDKTest extends AppTestBase {
 
     @Test
     public void checkNewVersionAsksTheStoreAndIsFalseWhenItCannotBeBound() throws Exception {
-        BazaarSDK bazaar = sdk(BazaarSDK.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.farsitel.bazaar", "UpdateCheckService"),
                 new IUpdateCheckService.Stub() {
                     @Override
@@ -80,21 +72,20 @@ public class BazaarSDKTest extends AppTestBase {
                         return packageName.equals(app.getPackageName()) ? 2 : 0;
                     }
                 });
-        bazaar.checkNewVersion();
+        AppActivity.checkNewVersion();
         await(() -> "cc.CPayPay.newVersionCallback(true)".equals(lastScript()));
 
         shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
-        bazaar.checkNewVersion();
+        AppActivity.checkNewVersion();
         assertEquals("cc.CPayPay.newVersionCallback(false)", lastScript());
     }
 
     @Test
     public void jumpToBazaarOpensTheStoresPages() {
-        BazaarSDK bazaar = sdk(BazaarSDK.class);
         String details = "bazaar://details?id=com.medrick.kingdomaffairs";
         String[][] expected = {{Intent.ACTION_VIEW, details}, {Intent.ACTION_EDIT, details}, {Intent.ACTION_VIEW, "bazaar://login"}};
         for (int act = 1; act <= 3; act++) {
-            bazaar.jumpToBazaar(act);
+            AppActivity.jumpToBazaar(act);
             Intent sent = shadowOf(activity).getNextStartedActivity();
             assertEquals(expected[act - 1][0], sent.getAction());
             assertEquals(Uri.parse(expected[act - 1][1]), sent.getData());

@@ -11,12 +11,12 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Sign-in on the GoogleSDK object that SDKWrapper created; results come back through AppActivity. */
+/** Sign-in as the game script calls it (AppActivity, on the GoogleSDK object); results come back through AppActivity. */
 public class GoogleSDKTest extends AppTestBase {
 
     @Test
     public void aFailedSignInGivesTheEmptyCallback() {
-        sdk(GoogleSDK.class).signIn();
+        AppActivity.signIn();
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         assertEquals("cc.CGooAccount.gooSignInCallback()", lastScript());
@@ -24,21 +24,20 @@ public class GoogleSDKTest extends AppTestBase {
 
     @Test
     public void aSignedInAccountReachesTheScriptAndIsKeptUntilSignOut() {
-        GoogleSDK google = sdk(GoogleSDK.class);
-        google.signIn();
+        AppActivity.signIn();
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("idToken", "tok-1"));
         assertEquals("cc.CGooAccount.gooSignInCallback('g-1','tok-1')", lastScript());
 
         int count = scripts().size();
-        google.signIn();
+        AppActivity.signIn();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(count + 1, scripts().size());
         assertEquals("cc.CGooAccount.gooSignInCallback('g-1','tok-1')", lastScript());
 
-        google.signOut();
+        AppActivity.signOut();
         assertEquals("cc.CGooAccount.gooSignOutCallback()", lastScript());
-        google.signIn();
+        AppActivity.signIn();
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

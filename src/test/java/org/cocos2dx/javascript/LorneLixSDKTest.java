@@ -15,9 +15,10 @@ import ir.lornelix.core.activities.verify.VerifyActivity;
 
 import org.junit.Test;
 
+import standin.IpgApi;
 import standin.PaymentState;
 
-/** The payment calls on the LorneLixSDK object that SDKWrapper created; screen results come back through AppActivity. */
+/** The payment calls as the game script makes them (AppActivity, on the LorneLixSDK object); screen results come back through AppActivity. */
 public class LorneLixSDKTest extends AppTestBase {
 
     private static boolean tracked(String uid, String tag) {
@@ -26,7 +27,7 @@ public class LorneLixSDKTest extends AppTestBase {
 
     /** Pays (or cancels) on the bank portal, the result handed back to AppActivity. */
     private void payOnBankPortal(String answer) throws Exception {
-        sdk(LorneLixSDK.class).lorneLixPayment("6002", "https://game.example/cb", "30000", "order-9", "");
+        AppActivity.lorneLixPayment("6002", "https://game.example/cb", "30000", "order-9", "09121234567");
         SelectionActivity screen = start(SelectionActivity.class, activity);
         waitUntil(() -> screen.findViewById(R.id.imgBankPortal) != null);
         screen.findViewById(R.id.imgBankPortal).performClick();
@@ -37,7 +38,7 @@ public class LorneLixSDKTest extends AppTestBase {
     @Test
     public void initUserIdRegistersTheDeviceAndTracksTheOpeningAndTheCloseOnDestroy() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "cid-c1");
-        sdk(LorneLixSDK.class).initUserId("user-c1");
+        AppActivity.initUserId("user-c1");
         await(() -> PaymentState.DEVICES.containsKey("cid-c1") && tracked("user-c1", "open"));
         controller.pause().stop().destroy();
         await(() -> tracked("user-c1", "close"));
@@ -45,28 +46,28 @@ public class LorneLixSDKTest extends AppTestBase {
 
     @Test
     public void aPaidPaymentReachesTheScriptAndIsVerifiedOnce() throws Exception {
-        LorneLixSDK lornelix = sdk(LorneLixSDK.class);
-        lornelix.initUserId("user-c2");
-        lornelix.lorneLixVerify();
+        AppActivity.initUserId("user-c2");
+        AppActivity.lorneLixVerify();
         assertEquals("cc.CPayPay.hillaPayVerifyCallback('','')", lastScript());
 
         payOnBankPortal("pay");
         String paid = lastScript();
         assertTrue(paid, paid.matches("cc\\.CPayPay\\.hillaPayPayCallback\\('6002','[^']+'\\)"));
+        assertEquals("09121234567", IpgApi.TRANSACTIONS.get(paid.split("'")[3]).phone);
 
-        lornelix.lorneLixVerify();
+        AppActivity.lorneLixVerify();
         VerifyActivity verify = start(VerifyActivity.class, activity);
         waitUntil(verify::isFinishing);
         shadowOf(activity).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         assertEquals(paid.replace("PayCallback", "VerifyCallback"), lastScript());
 
-        lornelix.lorneLixVerify();
+        AppActivity.lorneLixVerify();
         assertEquals("cc.CPayPay.hillaPayVerifyCallback('','')", lastScript());
     }
 
     @Test
     public void aCancelledPaymentGivesEmptyStrings() throws Exception {
-        sdk(LorneLixSDK.class).initUserId("user-c3");
+        AppActivity.initUserId("user-c3");
         payOnBankPortal("cancel");
         assertEquals("cc.CPayPay.hillaPayPayCallback('','')", lastScript());
     }

@@ -31,9 +31,9 @@ public class LorneLixSdk {
     }
 
     /**
-     * Same arguments, in the same order, as CoreLorneLixSdk.corePayment.
+     * CoreLorneLixSdk.corePayment's arguments, the description third and the phone fifth.
      */
-    public static void payment(Activity activity, String amount, String cellPhoneNumber, String orderId, String description,
+    public static void payment(Activity activity, String amount, String description, String orderId, String cellPhoneNumber,
                                String uid, String additionalData, String sku, boolean isPhoneByUser) {
         CoreLorneLixSdk.corePayment(activity, amount, cellPhoneNumber, orderId, description, uid, additionalData, sku, isPhoneByUser);
     }
