@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +88,9 @@ public class TzUtilsTest extends AppTestBase {
         assertTrue(tzUtils.shareText("hello", "Share", "shot.png", ""));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("content://com.medrick.kingdomaffairs.provider/files/shot.png"), inner.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri uri = inner.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse("content://com.medrick.kingdomaffairs.provider/files/shot.png"), uri);
+        assertEquals(FileProvider.class.getName(), activity.getPackageManager().resolveContentProvider(uri.getAuthority(), 0).name);
         assertEquals("image/*", inner.getType());
     }
 
@@ -118,7 +123,7 @@ public class TzUtilsTest extends AppTestBase {
         int before = LogUpload.uploads().size();
 
         tzUtils.postLogFile(UPLOAD_URL, "zsj/err");
-        await(() -> LogUpload.uploads().size() > before);
+        waitUntil(() -> LogUpload.uploads().size() > before);
         LogUpload.Upload upload = LogUpload.uploads().get(before);
         assertEquals("logfile.txt", upload.fileName);
         assertEquals("E/Game: crash\n", new String(upload.content, StandardCharsets.UTF_8));

@@ -23,7 +23,8 @@ import ir.lornelix.core.publicmodel.CoreIpgCallbackModel;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
 /**
- * Shows URL_ADDRESS in a WebView under a bar with a back button and TITLE (else the address). The
+ * Shows URL_ADDRESS in a WebView under a bar with a back button and, beside it, the terminal's name and
+ * number (TERMINAL_NAME, TERMINAL_NUMBER) where given, else TITLE, else the address. The
  * page reaches the app through a WebBridge named "LorneLix": a bank portal page (no WEB_TYPE)
  * calls ipgCallback, a direct-debit page (TYPE_DIRECTDEBIT) directDebitCallback or VDDCallback, and
  * the result is returned under RESULT_OK. TYPE_INFO is a page only.
@@ -47,6 +48,11 @@ public class LorneLixWebActivity extends BaseActivity implements WebBridge.Liste
             return;
         }
         String title = getIntent().hasExtra("TITLE") ? getIntent().getStringExtra("TITLE") : url;
+        String terminalName = getIntent().getStringExtra("TERMINAL_NAME");
+        String terminalNumber = getIntent().getStringExtra("TERMINAL_NUMBER");
+        if (!TextUtils.isEmpty(terminalName)) {
+            title = TextUtils.isEmpty(terminalNumber) ? terminalName : terminalName + " (" + terminalNumber + ")";
+        }
 
         LinearLayout llMain = new LinearLayout(this);
         llMain.setId(R.id.llMain);
@@ -65,10 +71,13 @@ public class LorneLixWebActivity extends BaseActivity implements WebBridge.Liste
         txtWebUrl.setId(R.id.txtWebUrl);
         txtWebUrl.setText(title);
         txtWebUrl.setSingleLine(true);
+        txtWebUrl.setEllipsize(TextUtils.TruncateAt.END);
+        txtWebUrl.setPadding(0, 0, padding, 0);
         txtWebUrl.setTextColor(SdkUtils.getCompatColor(this, R.color.button_font));
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.END_OF, R.id.rlBackBtn);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         txtWebUrl.setGravity(Gravity.CENTER);
         txtWebUrl.setLayoutParams(titleParams);
         rlWebUrl.addView(txtWebUrl);
