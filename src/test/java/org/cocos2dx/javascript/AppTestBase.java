@@ -1,16 +1,12 @@
 package org.cocos2dx.javascript;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dt.client.android.analytics.DTEventManager;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -61,14 +57,5 @@ public abstract class AppTestBase {
     String lastScript() {
         List<String> s = scripts();
         return s.isEmpty() ? null : s.get(s.size() - 1);
-    }
-
-    /** Lets background work finish, running the main looper meanwhile. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

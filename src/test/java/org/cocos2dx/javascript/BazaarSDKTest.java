@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dt.client.android.analytics.DTEventManager;
+import com.dt.client.android.analytics.DTEventTest;
 import com.farsitel.bazaar.IUpdateCheckService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,7 +56,7 @@ public class BazaarSDKTest extends AppTestBase {
         assertEquals("cc.CPayPay.itemConsumeCallback()", lastScript());
 
         Set<String> actions = new HashSet<>();
-        await(() -> {
+        DTEventTest.await(() -> {
             DTEventManager.pushEvent();
             for (JsonObject batch : DtCollector.batches().subList(batchesBefore, DtCollector.batches().size())) {
                 for (JsonElement e : batch.getAsJsonArray("data")) actions.add(e.getAsJsonObject().get("action").getAsString());
@@ -73,7 +75,7 @@ public class BazaarSDKTest extends AppTestBase {
                     }
                 });
         AppActivity.checkNewVersion();
-        await(() -> "cc.CPayPay.newVersionCallback(true)".equals(lastScript()));
+        waitUntil(() -> "cc.CPayPay.newVersionCallback(true)".equals(lastScript()));
 
         shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND");
         AppActivity.checkNewVersion();

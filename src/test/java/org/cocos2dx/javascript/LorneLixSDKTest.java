@@ -39,9 +39,9 @@ public class LorneLixSDKTest extends AppTestBase {
     public void initUserIdRegistersTheDeviceAndTracksTheOpeningAndTheCloseOnDestroy() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "cid-c1");
         AppActivity.initUserId("user-c1");
-        await(() -> PaymentState.DEVICES.containsKey("cid-c1") && tracked("user-c1", "open"));
+        waitUntil(() -> PaymentState.DEVICES.containsKey("cid-c1") && tracked("user-c1", "open"));
         controller.pause().stop().destroy();
-        await(() -> tracked("user-c1", "close"));
+        waitUntil(() -> tracked("user-c1", "close"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.sdk.util.SdkUtils;
+
 import ir.lornelix.core.R;
 import ir.lornelix.core.publicmodel.CoreBankModel;
 
@@ -39,8 +41,7 @@ public class BankAdapter extends ArrayAdapter<CoreBankModel> {
         if (bank != null) {
             ((TextView) v.findViewById(R.id.txtBankName)).setText(bank.getTitle());
             if (bank.getImage() != null)
-                ((ImageView) v.findViewById(R.id.imgBank)).setImageResource(
-                        getContext().getResources().getIdentifier(bank.getImage(), "drawable", getContext().getPackageName()));
+                ((ImageView) v.findViewById(R.id.imgBank)).setImageResource(SdkUtils.getDrawableId(getContext(), bank.getImage()));
         }
         return v;
     }

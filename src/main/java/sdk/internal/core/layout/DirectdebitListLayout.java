@@ -1,7 +1,6 @@
 package sdk.internal.core.layout;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.sdk.util.SdkUtils;
+import app.view.ViewUtils;
+
 import ir.lornelix.core.R;
 
 /**
@@ -21,7 +23,7 @@ import ir.lornelix.core.R;
 public class DirectdebitListLayout {
 
     public View createView(Activity activity) {
-        RelativeLayout rlMain = root(activity);
+        RelativeLayout rlMain = SdkUtils.createMainLayout(activity);
         LinearLayout llMain = panel(activity, R.dimen.height_activity_directdebit);
 
         llMain.addView(text(activity, R.id.txtSelectAccount, activity.getString(R.string.select_account), R.color.text_font));
@@ -40,27 +42,14 @@ public class DirectdebitListLayout {
         return rlMain;
     }
 
-    static RelativeLayout root(Activity activity) {
-        RelativeLayout rlMain = new RelativeLayout(activity);
-        rlMain.setId(R.id.rlMainPage);
-        rlMain.setBackgroundColor(Color.TRANSPARENT);
-        return rlMain;
-    }
-
     /**
      * The panel (llMain) at the bottom of the screen, of the given height.
      */
     static LinearLayout panel(Activity activity, int heightDimen) {
-        LinearLayout llMain = new LinearLayout(activity);
-        llMain.setId(R.id.llMain);
-        llMain.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout llMain = SdkUtils.createLinearContainer(activity, ViewUtils.dimenToPixels(activity, heightDimen));
         llMain.setGravity(Gravity.CENTER_HORIZONTAL);
-        llMain.setBackgroundResource(R.drawable.bg_main);
-        int padding = px(activity, R.dimen.p_16);
+        int padding = ViewUtils.dimenToPixels(activity, R.dimen.p_16);
         llMain.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px(activity, heightDimen));
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        llMain.setLayoutParams(params);
         return llMain;
     }
 
@@ -69,9 +58,9 @@ public class DirectdebitListLayout {
         view.setId(id);
         view.setText(text);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(activity.getResources().getColor(color, activity.getTheme()));
-        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, px(activity, R.dimen.t_14));
-        int padding = px(activity, R.dimen.p_8);
+        view.setTextColor(SdkUtils.getCompatColor(activity, color));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dimenToPixels(activity, R.dimen.t_14));
+        int padding = ViewUtils.dimenToPixels(activity, R.dimen.p_8);
         view.setPadding(0, padding, 0, padding);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
@@ -88,9 +77,5 @@ public class DirectdebitListLayout {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressLayout.setLayoutParams(params);
         return progressLayout;
-    }
-
-    static int px(Activity activity, int dimen) {
-        return activity.getResources().getDimensionPixelSize(dimen);
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import app.sdk.util.SdkUtils;
+
 import ir.lornelix.core.R;
 
 /**
@@ -14,7 +16,7 @@ import ir.lornelix.core.R;
 public class DirectdebitPayLayout {
 
     public View createView(Activity activity) {
-        RelativeLayout rlMain = DirectdebitListLayout.root(activity);
+        RelativeLayout rlMain = SdkUtils.createMainLayout(activity);
         LinearLayout llMain = DirectdebitListLayout.panel(activity, R.dimen.height_activity_directdebit);
         llMain.setVisibility(View.GONE);
         rlMain.addView(llMain);

@@ -7,6 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.sdk.util.SdkUtils;
+import app.view.ViewUtils;
+
 import ir.lornelix.core.R;
 
 /**
@@ -17,7 +20,7 @@ import ir.lornelix.core.R;
 public class ResultLayout {
 
     public View createView(Activity activity, boolean success) {
-        RelativeLayout rlMain = DirectdebitListLayout.root(activity);
+        RelativeLayout rlMain = SdkUtils.createMainLayout(activity);
         LinearLayout llMain = DirectdebitListLayout.panel(activity,
                 success ? R.dimen.height_activity_success_result : R.dimen.height_activity_failed_result);
 
@@ -26,9 +29,9 @@ public class ResultLayout {
         int icon = 0;
         String bankImage = activity.getIntent().getStringExtra("BANK_IMAGE");
         if (bankImage != null && !bankImage.isEmpty())
-            icon = activity.getResources().getIdentifier(bankImage, "drawable", activity.getPackageName());
+            icon = SdkUtils.getDrawableId(activity, bankImage);
         imgBank.setImageResource(icon != 0 ? icon : success ? R.drawable.ic_success : R.drawable.ic_failed);
-        int size = DirectdebitListLayout.px(activity, R.dimen.w_48);
+        int size = ViewUtils.dimenToPixels(activity, R.dimen.w_48);
         imgBank.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         llMain.addView(imgBank);
 
@@ -36,7 +39,13 @@ public class ResultLayout {
                 activity.getString(success ? R.string.success : R.string.failed), R.color.text_font));
         llMain.addView(row(activity, R.id.txtTerminalName, R.string.terminal_name, "TERMINAL_NAME"));
         llMain.addView(row(activity, R.id.txtTerminalNumber, R.string.terminal_number, "TERMINAL_NUMBER"));
-        llMain.addView(row(activity, R.id.txtAmount, R.string.price, "AMOUNT"));
+        String amount = "0";
+        try {
+            amount = SdkUtils.formatNumber(String.valueOf(Long.parseLong(activity.getIntent().getStringExtra("AMOUNT")) / 10));
+        } catch (NumberFormatException e) {
+        }
+        llMain.addView(DirectdebitListLayout.text(activity, R.id.txtAmount,
+                activity.getString(R.string.price) + ": " + amount + " " + activity.getString(R.string.toman), R.color.text_font));
         llMain.addView(row(activity, R.id.txtTransaction, R.string.transaction, "TRANSACTION_NUMBER"));
 
         TextView btnOk = DirectdebitListLayout.text(activity, success ? R.id.txtBtnSuccess : R.id.txtBtnFailed,

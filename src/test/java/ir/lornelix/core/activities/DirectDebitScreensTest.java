@@ -21,7 +21,6 @@ import ir.lornelix.core.activities.velrira.VelriRaActivity;
 import ir.lornelix.core.activities.web.LorneLixWebActivity;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
 import ir.lornelix.core.publicmodel.CoreHillaVasReportModel;
-import ir.lornelix.core.sdk.CoreLorneLixSdkListener;
 import ir.lornelix.core.sdk.CoreLorneLixVasReportListener;
 import ir.lornelix.core.sdk.CorePaymentConfig;
 import ir.lornelix.core.sdk.CoreVasConfig;
@@ -39,7 +38,6 @@ import java.util.List;
 
 import standin.StandInServer;
 
-import static ir.lornelix.core.activities.PaymentScreensTest.recorder;
 import static ir.lornelix.core.activities.PaymentScreensTest.start;
 import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
 import static ir.lornelix.core.sdk.CoreLorneLixSdk.LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE;
@@ -83,7 +81,7 @@ public class DirectDebitScreensTest {
         Intent receipt = shadowOf(pay).getNextStartedActivity();
         assertEquals(SuccessResultActivity.class.getName(), receipt.getComponent().getClassName());
         SuccessResultActivity shown = Robolectric.buildActivity(SuccessResultActivity.class, receipt).setup().get();
-        assertEquals(shown.getString(R.string.price) + ": 20000", ((TextView) shown.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals(shown.getString(R.string.price) + ": 2,000 " + shown.getString(R.string.toman), ((TextView) shown.findViewById(R.id.txtAmount)).getText().toString());
         shown.findViewById(R.id.txtBtnSuccess).performClick();
         assertTrue(shown.isFinishing());
         assertEquals("[directDebitResult[order 6011, true]]", result(list, pay));
@@ -112,7 +110,7 @@ public class DirectDebitScreensTest {
         Intent receipt = shadowOf(pay).getNextStartedActivity();
         assertEquals(FailedResultActivity.class.getName(), receipt.getComponent().getClassName());
         FailedResultActivity shown = Robolectric.buildActivity(FailedResultActivity.class, receipt).setup().get();
-        assertEquals(shown.getString(R.string.price) + ": 9000000", ((TextView) shown.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals(shown.getString(R.string.price) + ": 900,000 " + shown.getString(R.string.toman), ((TextView) shown.findViewById(R.id.txtAmount)).getText().toString());
         assertEquals("[directDebitResult[order 6021, false]]", result(list, pay));
     }
 
@@ -131,7 +129,7 @@ public class DirectDebitScreensTest {
         assertEquals(LorneLixWebActivity.TYPE_DIRECTDEBIT, web.webType);
         ((WebBridge) bankPage(web, ".VDDCallback('")).VDDCallback(signed);
         screen.onActivityResult(7700, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        assertEquals("[directDebitVasResult[true]]", result(screen, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE));
+        assertEquals("[directDebitVasResult[true]]", PaymentScreensTest.result(screen, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE, calls));
     }
 
     @Test
@@ -140,7 +138,7 @@ public class DirectDebitScreensTest {
         screen.findViewById(R.id.btnVelriRa).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("[failed[" + screen.getString(R.string.not_set_phone_number) + ", 11]]",
-                result(screen, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE));
+                PaymentScreensTest.result(screen, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE, calls));
 
         calls.clear();
         host.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE).edit()
@@ -149,7 +147,7 @@ public class DirectDebitScreensTest {
         refused.findViewById(R.id.btnVelriRa).performClick();
         waitUntil(refused::isFinishing);
         assertNull(shadowOf(refused).getNextStartedActivityForResult());
-        assertEquals("[]", result(refused, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE));
+        assertEquals("[]", PaymentScreensTest.result(refused, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE, calls));
     }
 
     private String signed;
@@ -209,7 +207,7 @@ public class DirectDebitScreensTest {
         list.onActivityResult(7700, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(list.isFinishing());
         selection.onActivityResult(7700, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        return result(selection, LORNELIX_REQUEST_PAYMENT_CODE);
+        return PaymentScreensTest.result(selection, LORNELIX_REQUEST_PAYMENT_CODE, calls);
     }
 
     private VasVelriRaActivity vasScreen() throws Exception {
@@ -219,9 +217,4 @@ public class DirectDebitScreensTest {
         return screen;
     }
 
-    private String result(Activity screen, int requestCode) {
-        CoreLorneLixSdk.coreGetPaymentResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent(),
-                recorder(CoreLorneLixSdkListener.class, calls));
-        return calls.toString();
-    }
 }

@@ -87,14 +87,14 @@ public class PaymentScreensTest {
         SelectionActivity screen = pay("20000", "5002", "user-1", false);
         waitUntil(() -> screen.transactionId != null);
         answerBankPage(screen, "cancel");
-        assertEquals("[paymentResult[order 5002, false]]", result(screen, LORNELIX_REQUEST_PAYMENT_CODE));
+        assertEquals("[paymentResult[order 5002, false]]", result(screen, LORNELIX_REQUEST_PAYMENT_CODE, calls));
 
         calls.clear();
         CoreLorneLixSdk.coreVerify(host, "user-1", shadowOf(screen).getResultIntent()
                 .<CoreIpgCallbackModel>getParcelableExtra(CoreLorneLixSdk.LORNELIX_PAYMENT_MODEL));
         VerifyActivity verify = start(VerifyActivity.class, host);
         waitUntil(verify::isFinishing);
-        assertEquals("[verifyResult[order 5002, false]]", result(verify, LORNELIX_REQUEST_VERIFY_CODE));
+        assertEquals("[verifyResult[order 5002, false]]", result(verify, LORNELIX_REQUEST_VERIFY_CODE, calls));
     }
 
     @Test
@@ -112,12 +112,12 @@ public class PaymentScreensTest {
         SelectionActivity screen = pay("1000", "5006", "user-1", false);
         waitUntil(() -> screen.findViewById(R.id.imgBankPortal) != null);
         screen.onBackPressed();
-        assertEquals("[failed[Canceled by user, 9]]", result(screen, LORNELIX_REQUEST_PAYMENT_CODE));
+        assertEquals("[failed[Canceled by user, 9]]", result(screen, LORNELIX_REQUEST_PAYMENT_CODE, calls));
 
         calls.clear();
         SelectionActivity rejected = pay("-1000", "5007", "user-1", false);
         waitUntil(rejected::isFinishing);
-        assertEquals("[failed[response error, 8]]", result(rejected, LORNELIX_REQUEST_PAYMENT_CODE));
+        assertEquals("[failed[response error, 8]]", result(rejected, LORNELIX_REQUEST_PAYMENT_CODE, calls));
 
         calls.clear();
         PaymentApi.on("/sdk/v4/send", null, (body, query) -> {
@@ -126,7 +126,7 @@ public class PaymentScreensTest {
         try {
             SelectionActivity dropped = pay("1000", "5008", "user-1", false);
             waitUntil(dropped::isFinishing);
-            assertEquals("[failed[unknown error, 0]]", result(dropped, LORNELIX_REQUEST_PAYMENT_CODE));
+            assertEquals("[failed[unknown error, 0]]", result(dropped, LORNELIX_REQUEST_PAYMENT_CODE, calls));
         } finally {
             IpgApi.actions();
         }
@@ -152,7 +152,7 @@ public class PaymentScreensTest {
         SelectionActivity screen = Robolectric.buildActivity(SelectionActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).create().get();
         assertTrue(screen.isFinishing());
-        return result(screen, LORNELIX_REQUEST_PAYMENT_CODE);
+        return result(screen, LORNELIX_REQUEST_PAYMENT_CODE, calls);
     }
 
     private String failed(int message) {
@@ -163,7 +163,8 @@ public class PaymentScreensTest {
         return host.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
     }
 
-    private String result(Activity screen, int requestCode) {
+    /** Hands the screen's result to coreGetPaymentResult; returns the listener calls noted so far. */
+    static String result(Activity screen, int requestCode, List<String> calls) {
         CoreLorneLixSdk.coreGetPaymentResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent(),
                 recorder(CoreLorneLixSdkListener.class, calls));
         return calls.toString();
@@ -183,6 +184,7 @@ public class PaymentScreensTest {
      */
     public static void answerBankPage(SelectionActivity selection, String answer) throws IOException {
         LorneLixWebActivity web = start(LorneLixWebActivity.class, selection);
+        assertEquals("Kingdom Affairs store (71001)", ((TextView) web.findViewById(R.id.txtWebUrl)).getText().toString());
         ShadowWebView page = shadowOf(web.webView);
         assertTrue(http(page.getLastLoadedUrl(), null).contains("<form method='post'>"));
         String done = http(page.getLastLoadedUrl(), "answer=" + answer);
@@ -221,10 +223,15 @@ public class PaymentScreensTest {
         }));
     }
 
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    /** Lets background work finish, running the main looper meanwhile. */
+    public static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(done.getAsBoolean());
     }

@@ -2,8 +2,6 @@ package ir.lornelix.core.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,7 +10,6 @@ import ir.lornelix.core.activities.register.RegisterActivity;
 import ir.lornelix.core.activities.unsubscribe.UnsubscribeActivity;
 import ir.lornelix.core.sdk.CoreLorneLixActiveUserListener;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
-import ir.lornelix.core.sdk.CoreLorneLixSdkListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.OtpApi;
 import standin.PaymentApi;
 import standin.StandInServer;
 
+import static ir.lornelix.core.activities.PaymentScreensTest.recorder;
+import static ir.lornelix.core.activities.PaymentScreensTest.result;
+import static ir.lornelix.core.activities.PaymentScreensTest.start;
+import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +51,7 @@ public class SmsCodeScreensTest {
     @Test
     public void registersPhoneBySmsCode() throws Exception {
         RegisterActivity screen = registerPhone("09120000001");
-        assertEquals("[phoneRegister[true, 09120000001]]", result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_PHONE_REGISTER_CODE));
+        assertEquals("[phoneRegister[true, 09120000001]]", result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_PHONE_REGISTER_CODE, calls));
         assertFalse(host.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE).getString("HILLA_PAY_PREF_VAS_TOKEN", "").isEmpty());
     }
 
@@ -89,7 +87,7 @@ public class SmsCodeScreensTest {
             RegisterActivity screen = openRegister();
             submit(screen, R.id.edtMobileNumber, "09120000003");
             waitUntil(screen::isFinishing);
-            assertEquals("[phoneRegister[false, ], failed[unknown error, 0]]", result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_PHONE_REGISTER_CODE));
+            assertEquals("[phoneRegister[false, ], failed[unknown error, 0]]", result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_PHONE_REGISTER_CODE, calls));
         } finally {
             OtpApi.register();
         }
@@ -98,7 +96,8 @@ public class SmsCodeScreensTest {
     @Test
     public void unsubscribesRegisteredPhone() throws Exception {
         registerPhone("09120000004");
-        UnsubscribeActivity screen = open(UnsubscribeActivity.class, () -> CoreLorneLixSdk.CoreVAS.coreUnsubscribeUser(host, "user-1"));
+        CoreLorneLixSdk.CoreVAS.coreUnsubscribeUser(host, "user-1");
+        UnsubscribeActivity screen = start(UnsubscribeActivity.class, host);
         waitUntil(() -> screen.viewReady);
 
         submit(screen, R.id.edtCode, "0000".equals(OtpApi.lastSms("09120000004")) ? "1111" : "0000");
@@ -108,24 +107,26 @@ public class SmsCodeScreensTest {
 
         submit(screen, R.id.edtCode, OtpApi.lastSms("09120000004"));
         waitUntil(screen::isFinishing);
-        assertEquals("[unsubscribeUser[true]]", result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_UNSUBSCRIBE_USER_CODE));
+        assertEquals("[unsubscribeUser[true]]", result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_UNSUBSCRIBE_USER_CODE, calls));
 
         calls.clear();
-        CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(host, "user-1", listener(CoreLorneLixActiveUserListener.class));
+        CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(host, "user-1", recorder(CoreLorneLixActiveUserListener.class, calls));
         waitUntil(() -> !calls.isEmpty());
         assertEquals("[onResult[2]]", calls.toString());
     }
 
     @Test
     public void unsubscribeWithoutStoredPhoneFailsWithType11() throws Exception {
-        UnsubscribeActivity screen = open(UnsubscribeActivity.class, () -> CoreLorneLixSdk.CoreVAS.coreUnsubscribeUser(host, "user-1"));
+        CoreLorneLixSdk.CoreVAS.coreUnsubscribeUser(host, "user-1");
+        UnsubscribeActivity screen = start(UnsubscribeActivity.class, host);
         assertTrue(screen.isFinishing());
         assertEquals("[failed[" + screen.getString(R.string.not_set_phone_number) + ", 11]]",
-                result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_UNSUBSCRIBE_USER_CODE));
+                result(screen, CoreLorneLixSdk.LORNELIX_REQUEST_UNSUBSCRIBE_USER_CODE, calls));
     }
 
     private RegisterActivity openRegister() {
-        return open(RegisterActivity.class, () -> CoreLorneLixSdk.CoreOTP.coreRegister(host, "user-1"));
+        CoreLorneLixSdk.CoreOTP.coreRegister(host, "user-1");
+        return start(RegisterActivity.class, host);
     }
 
     private RegisterActivity registerPhone(String phone) throws Exception {
@@ -137,38 +138,9 @@ public class SmsCodeScreensTest {
         return screen;
     }
 
-    /** Runs the SDK call that starts a screen, then starts the screen from the intent it sent. */
-    private <T extends Activity> T open(Class<T> screen, Runnable start) {
-        start.run();
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static void submit(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(R.id.rlPhoneBtn).performClick();
     }
 
-    /** Hands the screen's result to coreGetPaymentResult; returns the listener calls it made. */
-    private String result(Activity screen, int requestCode) {
-        CoreLorneLixSdk.coreGetPaymentResult(requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent(), listener(CoreLorneLixSdkListener.class));
-        return calls.toString();
-    }
-
-    private <T> T listener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName() + Arrays.toString(args));
-            return null;
-        }));
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

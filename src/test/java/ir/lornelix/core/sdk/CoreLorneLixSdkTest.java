@@ -1,5 +1,6 @@
 package ir.lornelix.core.sdk;
 
+import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,18 +68,6 @@ public class CoreLorneLixSdkTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, cid);
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private SharedPreferences pref(String name) {
         return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -93,7 +81,7 @@ public class CoreLorneLixSdkTest {
         assertEquals("09120000001", pref("HILLA_PAY_PREF").getString("HILLA_PAY_PREF_REGISTER_PHONE_NUMBER", null));
         assertFalse(pref("HILLA_PAY_PREF").getBoolean("HILLA_PAY_FIRST_LEVEL", true));
         assertEquals(2, pref("HILLA_PAY_PREF").getInt("HILLA_PAY_DIRECTDEBIT_DAILY", 0));
-        await(() -> pref("HILLA_PAY_PREF").getBoolean("HILLA_PAY_REGISTERED", false));
+        waitUntil(() -> pref("HILLA_PAY_PREF").getBoolean("HILLA_PAY_REGISTERED", false));
         PaymentState.Device device = PaymentState.DEVICES.remove(cid);
         assertNotNull(device);
         assertEquals("uid-1", device.uid);
@@ -101,7 +89,7 @@ public class CoreLorneLixSdkTest {
 
         CoreLorneLixSdk.coreRegister(activity, "uid-1");
         long end = System.currentTimeMillis() + 500;
-        await(() -> PaymentState.DEVICES.containsKey(cid) || System.currentTimeMillis() > end);
+        waitUntil(() -> PaymentState.DEVICES.containsKey(cid) || System.currentTimeMillis() > end);
         assertFalse("registered twice", PaymentState.DEVICES.containsKey(cid));
     }
 
@@ -114,7 +102,7 @@ public class CoreLorneLixSdkTest {
         });
         try {
             CoreLorneLixSdk.coreOpenTrack(activity, "uid-2");
-            await(() -> failed.get() == 1);
+            waitUntil(() -> failed.get() == 1);
         } finally {
             CoreActions.register();
         }
@@ -122,7 +110,7 @@ public class CoreLorneLixSdkTest {
         assertEquals(1, pref("HILLA_PAY_TRACK_PREF").getAll().size());
 
         CoreLorneLixSdk.corePayment(activity, "1000", "09120000002", "7", "", "uid-2", "", "sku", false);
-        await(() -> pref("HILLA_PAY_TRACK_PREF").getAll().isEmpty());
+        waitUntil(() -> pref("HILLA_PAY_TRACK_PREF").getAll().isEmpty());
         List<String> sent = new ArrayList<>();
         for (PaymentState.TrackEvent event : PaymentState.EVENTS) {
             if (event.cid.equals(cid)) sent.add(event.uid + " " + event.tag + " " + event.event);
@@ -146,7 +134,7 @@ public class CoreLorneLixSdkTest {
             if (state != null) PaymentState.phone(phone).state = state;
             int before = results.size();
             CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(activity, "uid-4", userListener);
-            await(() -> results.size() > before);
+            waitUntil(() -> results.size() > before);
         }
         assertEquals(List.of("result 1", "result 0", "result 2"), results);
     }
@@ -161,11 +149,11 @@ public class CoreLorneLixSdkTest {
                 .putString("HILLA_PAY_PREF_PHONE_NUMBER", phone)
                 .putString("HILLA_PAY_PREF_VAS_TOKEN", record.vasToken).apply();
         CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(activity, "uid-5", userListener);
-        await(() -> results.size() == 1);
+        waitUntil(() -> results.size() == 1);
 
         pref("HILLA_PAY_PREF").edit().putString("HILLA_PAY_PREF_VAS_TOKEN", "stale").apply();
         CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(activity, "uid-5", userListener);
-        await(() -> results.size() == 2);
+        waitUntil(() -> results.size() == 2);
         assertEquals("result 0", results.get(0));
         assertTrue(results.get(1), results.get(1).startsWith("failed 8 "));
     }
@@ -187,7 +175,7 @@ public class CoreLorneLixSdkTest {
                 results.add("failed " + errorType);
             }
         });
-        await(() -> reports.size() + results.size() > 0);
+        waitUntil(() -> reports.size() + results.size() > 0);
         assertEquals(1, reports.size());
         assertEquals(2, reports.get(0).getCountAmount());
         assertEquals("3500", reports.get(0).getTotalAmount());
@@ -210,7 +198,7 @@ public class CoreLorneLixSdkTest {
         try {
             pref("HILLA_PAY_PREF").edit().putString("HILLA_PAY_PREF_REGISTER_PHONE_NUMBER", "09120000003").apply();
             CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(activity, "uid-7", userListener);
-            await(() -> results.size() == 1);
+            waitUntil(() -> results.size() == 1);
         } finally {
             ProxySelector.setDefault(original);
         }

@@ -66,7 +66,8 @@ public class DTEventTest {
         return all.subList(before, all.size());
     }
 
-    private static void await(BooleanSupplier condition) {
+    /** Lets the push thread's delays pass and answers arrive until the condition holds. */
+    public static void await(BooleanSupplier condition) {
         long end = System.nanoTime() + 20_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) settle(1);
         assertTrue(condition.getAsBoolean());
