@@ -1,6 +1,5 @@
 package ir.lornelix.core.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -25,18 +24,14 @@ import ir.lornelix.core.sdk.CoreLorneLixVasReportListener;
 import ir.lornelix.core.sdk.CorePaymentConfig;
 import ir.lornelix.core.sdk.CoreVasConfig;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 
 import static ir.lornelix.core.activities.PaymentScreensTest.start;
 import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
@@ -48,17 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Direct debit, started by CoreLorneLixSdk: the payman list, adding a payman on its bank page, paying with it; VAS payman. */
-@RunWith(RobolectricTestRunner.class)
-public class DirectDebitScreensTest {
-
-    private Activity host;
-    private final List<String> calls = new ArrayList<>();
-
-    @Before
-    public void setUp() throws IOException {
-        StandInServer.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+public class DirectDebitScreensTest extends ScreensTestBase {
 
     @Test
     public void addsPaymanSignedOnItsBankPageAndTheServerKeepsItForThePhone() throws Exception {

@@ -21,11 +21,8 @@ import ir.lornelix.core.sdk.CoreHillaSdkConfig;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
 import ir.lornelix.core.sdk.CoreLorneLixSdkListener;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -41,7 +38,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.IpgApi;
 import standin.PaymentApi;
-import standin.StandInServer;
 
 import static ir.lornelix.core.sdk.CoreLorneLixSdk.LORNELIX_REQUEST_PAYMENT_CODE;
 import static ir.lornelix.core.sdk.CoreLorneLixSdk.LORNELIX_REQUEST_VERIFY_CODE;
@@ -50,17 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The payment screens started by CoreLorneLixSdk: method selection, the bank page, verify; and PaymentActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class PaymentScreensTest {
-
-    private Activity host;
-    private final List<String> calls = new ArrayList<>();
-
-    @Before
-    public void setUp() throws IOException {
-        StandInServer.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+public class PaymentScreensTest extends ScreensTestBase {
 
     @Test
     public void phoneScreenFirstThenTheEnabledMethodsAndTheAmountInToman() throws Exception {

@@ -11,20 +11,13 @@ import ir.lornelix.core.activities.unsubscribe.UnsubscribeActivity;
 import ir.lornelix.core.sdk.CoreLorneLixActiveUserListener;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.OtpApi;
 import standin.PaymentApi;
-import standin.StandInServer;
 
 import static ir.lornelix.core.activities.PaymentScreensTest.recorder;
 import static ir.lornelix.core.activities.PaymentScreensTest.result;
@@ -36,17 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The SMS-code screens, started by CoreLorneLixSdk: phone registration and VAS unsubscribe. */
-@RunWith(RobolectricTestRunner.class)
-public class SmsCodeScreensTest {
-
-    private Activity host;
-    private final List<String> calls = new ArrayList<>();
-
-    @Before
-    public void setUp() throws IOException {
-        StandInServer.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+public class SmsCodeScreensTest extends ScreensTestBase {
 
     @Test
     public void registersPhoneBySmsCode() throws Exception {
