@@ -5,11 +5,13 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Tells EventTracker when the app's screens come to the foreground, leave it and stop. Each resumed screen is added to
- * the session's screen flow.
+ * Tells EventTracker when the app's screens come to the foreground and leave it, and when the app goes to the
+ * background: a screen stops and no other screen of the app was resumed since it (none seen yet when registered from a
+ * resumed screen). Each resumed screen is added to the session's screen flow.
  */
 class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
     private final EventTracker tracker;
+    private Activity resumed;
 
     ForegroundTracker(EventTracker tracker) {
         this.tracker = tracker;
@@ -18,6 +20,7 @@ class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        resumed = activity;
         tracker.addScreenFlow(activity.getClass().getSimpleName());
         tracker.onEnterForeground(Utils.currentTime());
     }
@@ -29,7 +32,10 @@ class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        tracker.onStopped(Utils.currentTime());
+        if (resumed == null || resumed == activity) {
+            resumed = null;
+            tracker.onStopped(Utils.currentTime());
+        }
     }
 
     @Override

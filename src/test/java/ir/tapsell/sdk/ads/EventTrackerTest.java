@@ -151,7 +151,13 @@ public class EventTrackerTest {
     public void foregroundAndBackgroundMakeASessionThatIsUploadedOnStop() throws Exception {
         screen.pause().stop();
         screen.restart().resume();
-        drain();
+        screen.pause();
+        ActivityController<Activity> over = Robolectric.buildActivity(Activity.class).create().start().resume();
+        screen.stop();
+        over.pause();
+        screen.restart().resume();
+        over.stop().destroy();
+        assertEquals(Arrays.asList("session_start"), types(new JSONArray(stored())));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         screen.pause().stop();
         awaitUpload(1, 0);
@@ -161,7 +167,8 @@ public class EventTrackerTest {
         assertEquals(Arrays.asList("session_start", "session_stop"), types(events));
         JSONObject stop = events.getJSONObject(1);
         assertEquals(5000, stop.getLong("sessionDuration"));
-        assertEquals("[\"_start\",\"Activity\",\"_end\"]", stop.getJSONArray("screenFlows").toString());
+        assertEquals("[\"_start\",\"Activity\",\"Activity\",\"Activity\",\"_end\"]",
+                stop.getJSONArray("screenFlows").toString());
         assertEquals(0, stop.getJSONObject("sessionInfo").getInt("sessionNumber"));
     }
 
