@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.dt.client.android.analytics.DTEventManager;
+import com.dt.client.android.analytics.DTEventTest;
 
 import java.util.List;
 
@@ -34,6 +35,7 @@ public abstract class AppTestBase {
     @Before
     public void startApp() throws Exception {
         StandInServer.start();
+        DTEventTest.newProcess();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("log_upload_url", UPLOAD_URL);

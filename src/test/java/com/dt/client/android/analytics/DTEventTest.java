@@ -9,6 +9,7 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -41,12 +42,32 @@ public class DTEventTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        // A new process: the manager's counts (activities, failures, last push) start afresh.
-        Field instance = DTEventManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         before = DtCollector.batches().size();
+    }
+
+    /**
+     * A new process's DT state, for each test that starts the client: the manager's counts (activities, failures, last
+     * push), and the net helper with its loading flag; an earlier test's request still in flight is cancelled, so its
+     * answer reaches no later test.
+     */
+    public static void newProcess() throws Exception {
+        Field helper = field(DTNetHelper.class, "mDTNetHelper");
+        if (helper.get(null) != null) {
+            RequestQueue queue = (RequestQueue) field(DTNetHelper.class, "queue").get(helper.get(null));
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        helper.set(null, null);
+        field(DTNetHelper.class, "isLoading").set(null, false);
+        field(DTEventManager.class, "sInstance").set(null, null);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After
