@@ -62,6 +62,8 @@ public class DTEventManager {
 
     private boolean isRunInBackground = false;
     private int appCount = 0;
+    /** The lifecycle callbacks registered by start; removed again by a new start, destroy and cancel. */
+    private Application.ActivityLifecycleCallbacks backgroundCallBack;
 
     /**
      * 注册监听生命周期
@@ -69,7 +71,8 @@ public class DTEventManager {
     private void initBackgroundCallBack() {
         if (app == null) return;
         DTLogger.logWrite("DTEvent-->"," initBackgroundCallBack");
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        app.unregisterActivityLifecycleCallbacks(backgroundCallBack);
+        app.registerActivityLifecycleCallbacks(backgroundCallBack = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -210,6 +213,8 @@ public class DTEventManager {
 
         DTConstant.SWITCH_OFF = true;
 
+        if (app != null) app.unregisterActivityLifecycleCallbacks(backgroundCallBack);
+
         DTPushEventService.getSingleInstance().stopEventService();
 
         DTLogger.logWrite("DTEvent-->"," ----DTEvent sdk is destoryEventService!---");
@@ -222,6 +227,8 @@ public class DTEventManager {
     public void cancelEventPush() {
 
         hasInit = false;
+
+        if (app != null) app.unregisterActivityLifecycleCallbacks(backgroundCallBack);
 
         DTPushEventService.getSingleInstance().stopEventService();
 

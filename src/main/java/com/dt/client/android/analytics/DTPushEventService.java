@@ -122,8 +122,9 @@ class DTPushEventService {
     }
 
     /**
-     * Synchronized so that concurrent callers create only one HandlerThread. The thread is created
-     * lazily and created again after stopEventService.
+     * Synchronized, as stopEventService is, so that concurrent callers create only one
+     * HandlerThread and a stop never clears the handler in use. The thread is created lazily and
+     * created again after stopEventService.
      */
     public synchronized void startPushEvent(Message msg) {
 
@@ -139,7 +140,7 @@ class DTPushEventService {
 
     /** quitSafely只有在API18以上才能使用 */
     @SuppressLint("NewApi")
-    public void stopEventService() {
+    public synchronized void stopEventService() {
         DTLogger.logWrite("DTEvent-->"," DTPushService is stop");
         if (mPushEventHandlerThread != null && mPushEventHandler != null) {
             // quitSafely still delivers messages already due; removeCallbacksAndMessages drops
