@@ -75,9 +75,10 @@ public class TapsellCocos2DModule implements NoProguard {
     /**
      * Event key, then zone id, then the Lua callback id passed in by the script. It is static and
      * shared by all instances, and every constructor replaces it, so registrations made through an
-     * earlier instance are lost once a new module is built.
+     * earlier instance are lost once a new module is built. Each event's map is synchronized, as
+     * the script's requests and the SDK's callbacks may come on different threads.
      */
-    private static HashMap<String, HashMap<String, Integer>> callbacks;
+    private static HashMap<String, Map<String, Integer>> callbacks;
     private Activity activity = null;
     /**
      * Loaded native ads, keyed by the ad_id string that is also sent to the script. The script
@@ -97,15 +98,15 @@ public class TapsellCocos2DModule implements NoProguard {
      */
     public TapsellCocos2DModule(Activity activity) {
         this.activity = activity;
-        callbacks = new HashMap<String , HashMap<String,Integer>>();
-        callbacks.put(onNativeBannerAdAvailableCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeBannerErrorCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeBannerNoAdAvailableCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeBannerNoNetworkCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeVideoAdAvailableCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeVideoErrorCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeVideoNoAdAvailableCb , new HashMap<String, Integer>());
-        callbacks.put(onNativeVideoNoNetworkCb , new HashMap<String, Integer>());
+        callbacks = new HashMap<String , Map<String,Integer>>();
+        callbacks.put(onNativeBannerAdAvailableCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeBannerErrorCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeBannerNoAdAvailableCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeBannerNoNetworkCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeVideoAdAvailableCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeVideoErrorCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeVideoNoAdAvailableCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
+        callbacks.put(onNativeVideoNoNetworkCb , Collections.synchronizedMap(new HashMap<String, Integer>()));
     }
 
     /**
@@ -179,12 +180,11 @@ public class TapsellCocos2DModule implements NoProguard {
                         clickedAd.setDoneStateReported(true);
                         clickedAd.getAdSuggestion().a(activity, null);
                     }
-                    // The link is read from g() even when the tracker check above found g() null.
-                    String url = clickedAd.getAdSuggestion().g().d();
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // The tracker calls and the report above still receive the activity even when
-                    // it is null. Only the navigation is skipped.
-                    if (activity != null) {
+                    // it is null. Only the navigation is skipped, as it is for an ad with no g().
+                    if (activity != null && clickedAd.getAdSuggestion().g() != null) {
+                        String url = clickedAd.getAdSuggestion().g().d();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                     }
                 } else {
@@ -249,9 +249,9 @@ public class TapsellCocos2DModule implements NoProguard {
                         clickedAd.setDoneStateReported(true);
                         clickedAd.getAdSuggestion().a(activity, null);
                     }
-                    String url = clickedAd.getAdSuggestion().g().d();
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (activity != null) {
+                    if (activity != null && clickedAd.getAdSuggestion().g() != null) {
+                        String url = clickedAd.getAdSuggestion().g().d();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                     }
                 } else {
@@ -370,9 +370,9 @@ public class TapsellCocos2DModule implements NoProguard {
                         nbas.c(),
                         nbas.h(),
                         nbas.e(),
-                        nbas.g().e(),
-                        nbas.g().a(),
-                        nbas.g().b()
+                        nbas.g() == null ? null : nbas.g().e(),
+                        nbas.g() == null ? null : nbas.g().a(),
+                        nbas.g() == null ? null : nbas.g().b()
                 );
                 // Plain Gson is used here, while the JS path uses GsonHelper.getCustomGson(). The
                 // Lua side receives the JSON text as a string.
@@ -444,9 +444,9 @@ public class TapsellCocos2DModule implements NoProguard {
                         nbas.c(),
                         nbas.h(),
                         nbas.e(),
-                        nbas.g().e(),
-                        nbas.g().a(),
-                        nbas.g().b()
+                        nbas.g() == null ? null : nbas.g().e(),
+                        nbas.g() == null ? null : nbas.g().a(),
+                        nbas.g() == null ? null : nbas.g().b()
                 );
 
                 tapsellCocos2DNativeCppListener.onBannerAdAvailable(
@@ -501,9 +501,9 @@ public class TapsellCocos2DModule implements NoProguard {
                         nbas.c(),
                         nbas.h(),
                         nbas.e(),
-                        nbas.g().e(),
-                        nbas.g().a(),
-                        nbas.g().b()
+                        nbas.g() == null ? null : nbas.g().e(),
+                        nbas.g() == null ? null : nbas.g().a(),
+                        nbas.g() == null ? null : nbas.g().b()
                 );
 
                 String nbaJSObject = createNativeBannerJSObject(nba);
@@ -568,8 +568,8 @@ public class TapsellCocos2DModule implements NoProguard {
                         nvas.c(),
                         nvas.h(),
                         nvas.e(),
-                        nvas.g().e(),
-                        nvas.g().a()
+                        nvas.g() == null ? null : nvas.g().e(),
+                        nvas.g() == null ? null : nvas.g().a()
                 );
                 String nvaJSObject = new GsonBuilder().create().toJson(nva);
 
@@ -631,8 +631,8 @@ public class TapsellCocos2DModule implements NoProguard {
                         nvas.c(),
                         nvas.h(),
                         nvas.e(),
-                        nvas.g().e(),
-                        nvas.g().a()
+                        nvas.g() == null ? null : nvas.g().e(),
+                        nvas.g() == null ? null : nvas.g().a()
                 );
 
                 tapsellCocos2DNativeCppListener.onVideoAdAvailable(
@@ -685,8 +685,8 @@ public class TapsellCocos2DModule implements NoProguard {
                         nvas.c(),
                         nvas.h(),
                         nvas.e(),
-                        nvas.g().e(),
-                        nvas.g().a()
+                        nvas.g() == null ? null : nvas.g().e(),
+                        nvas.g() == null ? null : nvas.g().a()
                 );
 
                 String nvaJSObject = createNativeVideoJSObject(nva);

@@ -214,6 +214,24 @@ public class TapsellCocos2DModuleTest {
         assertEquals(trackers, e.calledUrls);
     }
 
+    @Test
+    public void adsWithoutTheirCreativeAreOfferedAndClickedWithoutOpeningALink() {
+        g bareBanner = new g("Castle", "Build it", "http://i.example/icon", null);
+        j bareVideo = new j("Siege", "Watch it", "http://i.example/v-icon", null);
+        TapsellNativeManager.bannerAds.put("zb", bareBanner);
+        TapsellNativeManager.videoAds.put("zv", bareVideo);
+        module.requestNativeBannerAd("zb", activity, (TapsellCocos2DNativeJsListener) listener);
+        module.requestNativeVideoAd("zv", activity, (TapsellCocos2DNativeCppListener) listener);
+        idle();
+        assertEquals(2, calls.size());
+        module.nativeBannerAdClicked(bareBanner.a().toString(), activity);
+        module.nativeVideoAdClicked(bareVideo.a().toString(), activity);
+        assertEquals(1, bareBanner.doneReports);
+        assertEquals(1, bareVideo.doneReports);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(e.calledUrls.isEmpty());
+    }
+
     private JsonObject props;
 
     /** Records what the script side gets. */

@@ -282,7 +282,9 @@ public class EventTracker {
         // ignore intervals longer than 30 days
         if (inter / 1000 > 2592000)
             inter = 0;
-        if (trackSessions) {
+        // A session whose stop was already sent (start time cleared, as onStopped leaves it) is not
+        // stopped again.
+        if (trackSessions && sessionStartTime != null) {
             // Duration is the time already accumulated plus the span from the current portion
             // start to the last event.
             sendSessionStop(lastEventTime, sessionDuration + (lastEventTime - getSessionPortionStartTime()), inter);
@@ -640,6 +642,9 @@ public class EventTracker {
                                 if (maxEventId >= 0) {
                                     storage.deleteEvents(maxEventId);
                                 }
+                                // The gate opens only once the sent events are gone, so no upload
+                                // takes them again.
+                                uploading.set(false);
                                 long eventsCount = storage.getUnsentCount();
                                 // check if more events to send and if so
                                 // schedule another upload
@@ -661,9 +666,9 @@ public class EventTracker {
                                 }
                             }
                         });
+                    } else {
+                        uploading.set(false);
                     }
-
-                    uploading.set(false);
                 }
 
                 @Override
@@ -677,6 +682,9 @@ public class EventTracker {
                                 if (maxEventId >= 0) {
                                     storage.deleteEvents(maxEventId);
                                 }
+                                // The gate opens only once the sent events are gone, so no upload
+                                // takes them again.
+                                uploading.set(false);
                                 long eventsCount = storage.getUnsentCount();
                                 // check if more events to send and if so
                                 // schedule another upload
@@ -698,9 +706,9 @@ public class EventTracker {
                                 }
                             }
                         });
+                    } else {
+                        uploading.set(false);
                     }
-
-                    uploading.set(false);
                 }
             }, false, headers);
     }
@@ -954,14 +962,15 @@ public class EventTracker {
             logger.errorChunked("io.deepchart.analytics.DeepChartClient", "screenFlow is null, make sure you have initialized the DeepChartClient");
             return;
         }
-        // When the list exceeds 20 entries, index 10 is dropped before adding. The first 10
-        // entries are kept and the list tops out at 21.
-        if (screenFlows.size() > 20)
-            screenFlows.remove(10);
-        screenFlows.add(flow);
+        // The list is changed on logThread, where it is also copied, cleared and reloaded.
         runOnLogThread(new Runnable() {
             @Override
             public void run() {
+                // When the list exceeds 20 entries, index 10 is dropped before adding. The first 10
+                // entries are kept and the list tops out at 21.
+                if (screenFlows.size() > 20)
+                    screenFlows.remove(10);
+                screenFlows.add(flow);
                 String elementsString = GsonHelper.getCustomGson().toJson(screenFlows);
                 storage.putString("screen_flows", elementsString);
             }

@@ -50,18 +50,18 @@ class RemoteRequester {
         this.executor = Executors.newFixedThreadPool(10);
     }
 
-    private static RemoteRequester instance;
+    private static volatile RemoteRequester instance;
     private static final Semaphore instanceLock = new Semaphore(1);
 
     /**
      * Lazily builds the shared instance. The null check is repeated after taking the one-permit
-     * semaphore so that two callers racing past the first check still create only one instance. An
-     * interrupted acquire is swallowed and creation continues.
+     * semaphore so that two callers racing past the first check still create only one instance. The
+     * permit is awaited even through an interrupt, so it is held when released.
      */
     public static RemoteRequester getInstance() {
         if (instance == null) {
             try {
-                instanceLock.acquire();
+                instanceLock.acquireUninterruptibly();
             } catch (Throwable e) {
                 // pass
             }

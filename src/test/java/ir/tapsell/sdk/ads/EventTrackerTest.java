@@ -170,6 +170,12 @@ public class EventTrackerTest {
         assertEquals("[\"_start\",\"Activity\",\"Activity\",\"Activity\",\"_end\"]",
                 stop.getJSONArray("screenFlows").toString());
         assertEquals(0, stop.getJSONObject("sessionInfo").getInt("sessionNumber"));
+
+        // back in the foreground: the next session starts, the stopped one is not stopped again
+        screen.restart().resume();
+        List<JSONObject> next = stored();
+        assertEquals(Arrays.asList("session_start"), types(new JSONArray(next)));
+        assertEquals(1, next.get(0).getJSONObject("sessionInfo").getInt("sessionNumber"));
     }
 
     @Test
