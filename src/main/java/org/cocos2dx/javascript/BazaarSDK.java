@@ -188,6 +188,7 @@ public class BazaarSDK extends SDKClass implements PayInterface {
 	}
 	
 	private void initCheckUpdate(){
+		releaseCheckUpdate();
 		connection = new UpdateServiceConnection();
 		Intent intent = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND");
 		intent.setPackage("com.farsitel.bazaar");

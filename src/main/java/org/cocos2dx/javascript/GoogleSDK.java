@@ -18,6 +18,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.medrick.kingdomaffairs.R;
+
 import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -29,8 +31,9 @@ public class GoogleSDK extends SDKClass implements AccountInterface{
 	public void init(Context context) {
 		super.init(context);		
 
-		// Configure sign-in with the default sign-in options.
+		// Configure sign-in with the default sign-in options and an ID token for the game's server.
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+		        .requestIdToken(context.getString(R.string.server_client_id))
 		        .build();
 
 		// Build a GoogleSignInClient with the options specified by gso.

@@ -17,6 +17,8 @@ public class LorneLixSDK extends SDKClass {
 
 	private String _uid = "";
     private IpgCallbackModel _model = null;
+    // true from lorneLixVerify's request until the next payment: a failure then answers the verify call
+    private boolean _verifying = false;
     
 	private void onPayCallback(final String orderId, final String transId){
     	((AppActivity)getContext()).runOnGLThread(new Runnable() {
@@ -85,7 +87,12 @@ public class LorneLixSDK extends SDKClass {
         @Override
         public void failed(String desc, int errorCode) {
             Log.d("lorneLix fail ", desc);
-        	onPayCallback("", "");
+            if (_verifying) {
+                onVerifyCallback("", "");
+                _model = null;
+            } else {
+                onPayCallback("", "");
+            }
         }
 
         @Override
@@ -105,6 +112,7 @@ public class LorneLixSDK extends SDKClass {
     }
 
     public void lorneLixPayment(String digitalInvoice, String callBackUrl, String amount, String orderId, String mobile){
+        _verifying = false;
         LorneLixSdk.payment(
         		(Activity)getContext(), 
         		amount, 
@@ -122,8 +130,10 @@ public class LorneLixSDK extends SDKClass {
     	if (_model == null) {
         	onVerifyCallback("", "");
     	}
-    	else
+    	else {
+    	    _verifying = true;
         	LorneLixSdk.verify((Activity)getContext(), _uid, _model);
+    	}
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -205,7 +205,7 @@ public class tzUtils {
             }
         }
 
-        Log.w("MacDefault", mac);
+        Log.w("MacDefault", String.valueOf(mac));
         return mac;
     }
 
@@ -325,7 +325,8 @@ public class tzUtils {
                 if (clipboard.hasPrimaryClip()) {
                     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                     CharSequence value = item.getText();
-                    result = value.toString();
+                    // a clip without text (a URI or an intent) pastes as empty
+                    if (value != null) result = value.toString();
                 }
                 _pasteCallback(result);
             }
@@ -576,16 +577,18 @@ public class tzUtils {
 
         try {
             Process process = Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             File file = new File(Cocos2dxHelper.getWritablePath() + "/logfile.txt");
-            FileOutputStream out = new FileOutputStream(file);
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                out.write(line.getBytes());
-                out.write(CRLF.getBytes());
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                 FileOutputStream out = new FileOutputStream(file)) {
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    out.write(line.getBytes());
+                    out.write(CRLF.getBytes());
+                }
+                out.flush();
+            } finally {
+                process.destroy();
             }
-            out.flush();
-            out.close();
             Runtime.getRuntime().exec(clearCmd.toArray(new String[clearCmd.size()]));
         } catch (Exception e) {
             Log.e("LogFail", e.toString());

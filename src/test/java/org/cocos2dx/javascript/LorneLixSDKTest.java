@@ -4,6 +4,7 @@ import static ir.lornelix.core.activities.PaymentScreensTest.answerBankPage;
 import static ir.lornelix.core.activities.PaymentScreensTest.start;
 import static ir.lornelix.core.activities.PaymentScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.provider.Settings;
 import ir.lornelix.core.R;
 import ir.lornelix.core.activities.selectionportal.SelectionActivity;
 import ir.lornelix.core.activities.verify.VerifyActivity;
+import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -62,6 +66,24 @@ public class LorneLixSDKTest extends AppTestBase {
         assertEquals(paid.replace("PayCallback", "VerifyCallback"), lastScript());
 
         AppActivity.lorneLixVerify();
+        assertEquals("cc.CPayPay.hillaPayVerifyCallback('','')", lastScript());
+    }
+
+    @Test
+    public void aVerifyThatFailsAnswersTheVerifyCallAndDropsThePayment() throws Exception {
+        AppActivity.initUserId("user-c4");
+        payOnBankPortal("pay");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove(CoreHillaSdkConfig.API_KEY);
+        AppActivity.lorneLixVerify();
+        VerifyActivity verify = start(VerifyActivity.class, activity);
+        assertTrue(verify.isFinishing());
+        int count = scripts().size();
+        shadowOf(activity).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        assertEquals(Arrays.asList("cc.CPayPay.hillaPayVerifyCallback('','')"), scripts().subList(count, scripts().size()));
+
+        AppActivity.lorneLixVerify();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("cc.CPayPay.hillaPayVerifyCallback('','')", lastScript());
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,6 +75,11 @@ public class TzUtilsTest extends AppTestBase {
         tzUtils.copyToClipBoard("it's\nme");
         tzUtils.pasteClipBoard();
         assertEquals("cc.CNUtils.pasteCallback('it\\'s\\nme')", lastScript());
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("shot", Uri.parse("content://com.medrick.kingdomaffairs.provider/files/shot.png")));
+        tzUtils.pasteClipBoard();
+        assertEquals("cc.CNUtils.pasteCallback('')", lastScript());
     }
 
     @Test

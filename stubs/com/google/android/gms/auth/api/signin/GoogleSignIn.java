@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google sign-in (com.google.android.gms.auth.api.signin, not served). It signs no one in by itself: an
  * account exists only when the sign-in screen's result carries one (extras "id" and "idToken"); it is then kept as
- * the last signed-in account in the app's preferences until signOut.
+ * the last signed-in account in the app's preferences until signOut. The account has an ID token only when the
+ * client's options asked for one (requestIdToken), as with the real sign-in.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -20,11 +21,14 @@ public final class GoogleSignIn {
 
     /** The app's context, from getClient: where a signed-in account is kept. */
     private static Context sContext;
+    /** The options of the last client made, from getClient. */
+    private static GoogleSignInOptions sOptions;
 
     private GoogleSignIn() {}
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         sContext = context.getApplicationContext();
+        sOptions = options;
         return new GoogleSignInClient(sContext);
     }
 
@@ -39,7 +43,7 @@ public final class GoogleSignIn {
         if (id == null) {
             return Tasks.forException(new ApiException(SIGN_IN_CANCELLED, "no account signed in"));
         }
-        String idToken = data.getStringExtra("idToken");
+        String idToken = sOptions != null && sOptions.serverClientId != null ? data.getStringExtra("idToken") : null;
         if (sContext != null) store(sContext).edit().putString("id", id).putString("idToken", idToken).apply();
         return Tasks.forResult(new GoogleSignInAccount(id, idToken));
     }

@@ -3,16 +3,29 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
-    private GoogleSignInOptions() {}
+    /** The server the ID token is issued for; null when the options ask for no ID token. */
+    final String serverClientId;
+
+    private GoogleSignInOptions(String serverClientId) {
+        this.serverClientId = serverClientId;
+    }
 
     public static final class Builder {
+        private String serverClientId;
+
         public Builder(GoogleSignInOptions options) {
+            serverClientId = options.serverClientId;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions();
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
