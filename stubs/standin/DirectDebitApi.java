@@ -3,7 +3,7 @@
  * paymans (signed direct-debit contracts) kept per phone, the payments made with them, and the bank pages where a
  * payman is signed.
  * /sdk/v4/directdebit: list (the paying phone's paymans), bank_list, create (a payman to sign on its bank page), pay
- * (status 500 = payment completed; 403 payman not usable now, 402 over its limit, 404 unknown payman or transaction,
+ * (status 200 = payment completed; 403 payman not usable now, 402 over its limit, 404 unknown payman or transaction,
  * 409 transaction already paid). /sdk/v4/vdd: terminal_info (banks, terminal and form texts), create (234 = sign on
  * the bank page; 400 no phone, 401 wrong VAS token, 404 unknown bank).
  * Bank pages: GET /directdebit/page?id= and /vdd/page?id= show the contract; POST answer=sign (or cancel) signs it and
@@ -230,7 +230,7 @@ public final class DirectDebitApi {
             code = 402;
             message = "amount over the payman's limit";
         } else {
-            code = 500;
+            code = 200;
             message = "payment completed";
             PAID.add(transactionId);
             payman.payments.add(new long[]{now(), amount});
@@ -245,7 +245,7 @@ public final class DirectDebitApi {
         terminal.addProperty("title", info[3]);
         pay.add("terminal", terminal);
         if (payman != null) pay.add("bank", bank(payman.bankId));
-        pay.addProperty("status", code == 500);
+        pay.addProperty("status", code == 200);
         JsonObject answer = status(code, message);
         answer.add("result_directdebit_pay", pay);
         return new PaymentApi.Answer(200, answer);

@@ -392,12 +392,12 @@ public final class SdkUtils {
     }
 
     /**
-     * Divides dp by xdpi / 160. For example, with xdpi 320 and dp 10 the result is round(10 / 2.0)
-     * = 5.
+     * Multiplies dp by xdpi / 160. For example, with xdpi 320 and dp 10 the result is round(10 * 2.0)
+     * = 20.
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 

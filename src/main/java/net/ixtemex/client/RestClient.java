@@ -30,6 +30,8 @@ public class RestClient {
     public HttpURLConnection connection;
 	public final URL baseUrl;
     public final Headers headers;
+    public final int connectTimeout;
+    public final int readTimeout;
 
     /**
      * The connection from config is only a starting value; the first call to get2 or request
@@ -40,8 +42,8 @@ public class RestClient {
         this.connection = config.connection;
         this.baseUrl = config.url;
 		this.headers = config.headers;
-		int connectTimeout = config.connectTimeout;
-		int readTimeout = config.readTimeout;
+		this.connectTimeout = config.connectTimeout;
+		this.readTimeout = config.readTimeout;
 		this.serializer = config.serializer;
 
 	}
@@ -64,6 +66,8 @@ public class RestClient {
 
         URL urlz = new URL(url);
         connection = (HttpURLConnection) urlz.openConnection();
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
         connection.setRequestMethod("GET");
         connection.connect();
 
@@ -110,6 +114,8 @@ public class RestClient {
 
         URL urlz = url1;
         connection = (HttpURLConnection) urlz.openConnection();
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
         connection.setRequestMethod(method);
 
 
@@ -129,14 +135,15 @@ public class RestClient {
 
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
-                // The output stream must be opened before connect(). Serializer errors are only
-                // printed, and the request is still sent.
+                // The output stream must be opened before connect(). A serializer error is printed
+                // and ends the request, which then fails as the caller's error.
                 OutputStream out = new BufferedOutputStream(connection.getOutputStream());
 
                 try {
                     this.serializer.serialize(body, out);
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
             }

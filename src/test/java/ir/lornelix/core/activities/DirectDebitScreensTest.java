@@ -2,8 +2,10 @@ package ir.lornelix.core.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import ir.lornelix.core.sdk.CoreVasConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -46,10 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DirectDebitScreensTest extends ScreensTestBase {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void addsPaymanSignedOnItsBankPageAndTheServerKeepsItForThePhone() throws Exception {
         DirectdebitActivity list = addPayman(directDebit("20000", "6001", "09120000021"));
         TextView bank = row(list).findViewById(R.id.txtBankName);
         assertEquals("Bank Mellat", bank.getText().toString());
+        // the settings' curved size, 8 dp, is 16 px on this 2x screen
+        ImageView active = row(list).findViewById(R.id.imgBtnPayment);
+        assertEquals(16, ((GradientDrawable) active.getDrawable()).getCornerRadius(), 0);
         assertEquals("5,000,000", ((TextView) row(list).findViewById(R.id.txtPriceLimit)).getText().toString());
 
         DirectdebitActivity next = directDebit("30000", "6002", "09120000021");
@@ -89,7 +96,7 @@ public class DirectDebitScreensTest extends ScreensTestBase {
 
     @Test
     public void aPaymentTheServerDoesNotCompleteShowsTheFailedReceiptAndReportsFalse() throws Exception {
-        // over the payman's limit of 5,000,000 rial: status 402, not 500
+        // over the payman's limit of 5,000,000 rial: status 402, not 200
         DirectdebitActivity list = addPayman(directDebit("9000000", "6021", "09120000024"));
         MeldaLinActivity pay = payWithFirstPayman(list);
         Intent receipt = shadowOf(pay).getNextStartedActivity();

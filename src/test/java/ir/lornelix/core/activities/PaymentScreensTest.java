@@ -21,6 +21,8 @@ import ir.lornelix.core.sdk.CoreHillaSdkConfig;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
 import ir.lornelix.core.sdk.CoreLorneLixSdkListener;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
@@ -33,15 +35,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.IpgApi;
 import standin.PaymentApi;
+import standin.PaymentState;
 
 import static ir.lornelix.core.sdk.CoreLorneLixSdk.LORNELIX_REQUEST_PAYMENT_CODE;
 import static ir.lornelix.core.sdk.CoreLorneLixSdk.LORNELIX_REQUEST_VERIFY_CODE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +90,23 @@ public class PaymentScreensTest extends ScreensTestBase {
     }
 
     @Test
-    public void missingOrderIdAmountUidOrApiKeyFailWithType10() {
-        assertEquals(failed(R.string.order_id_empty), failure("1000", "0", "user-1"));
-        assertEquals(failed(R.string.amount_empty), failure("0", "5003", "user-1"));
-        assertEquals(failed(R.string.uid_is_empty), failure("1000", "5004", null));
+    public void missingOrderIdAmountUidOrApiKeyFailWithType10AndSendNothing() {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        PaymentApi.on("/sdk/v4/send", null, (body, query) -> {
+            sent.add(query.get("uid"));
+            return new PaymentApi.Answer(400, null);
+        });
+        try {
+            assertEquals(failed(R.string.order_id_empty), failure("1000", "0", "user-1"));
+            assertEquals(failed(R.string.amount_empty), failure("0", "5003", "user-1"));
+            assertEquals(failed(R.string.uid_is_empty), failure("1000", "5004", null));
+            // the requests go out one after another: once this one arrives, any earlier one has
+            pay("1000", "5009", "user-2", false);
+            waitUntil(() -> !sent.isEmpty());
+            assertEquals(Arrays.asList("user-2"), sent);
+        } finally {
+            IpgApi.actions();
+        }
         shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName())
                 .applicationInfo.metaData.remove(CoreHillaSdkConfig.API_KEY);
         assertEquals(failed(R.string.api_key_message), failure("1000", "5005", "user-1"));
@@ -113,6 +132,25 @@ public class PaymentScreensTest extends ScreensTestBase {
             SelectionActivity dropped = pay("1000", "5008", "user-1", false);
             waitUntil(dropped::isFinishing);
             assertEquals("[failed[unknown error, 0]]", result(dropped, LORNELIX_REQUEST_PAYMENT_CODE, calls));
+
+            // an answer without the bank page's address: the screen ends and opens nothing
+            calls.clear();
+            prefs().edit().putBoolean("HILLA_PAY_FIRST_LEVEL", false).apply();
+            PaymentApi.on("/sdk/v4/send", null, (body, query) -> {
+                JsonObject data = new JsonObject();
+                data.addProperty("transactionId", "t-no-url");
+                data.addProperty("amount", "1000");
+                data.addProperty("terminalNumber", "71001");
+                data.addProperty("terminalName", "Kingdom Affairs store");
+                data.addProperty("bankPortal", true);
+                JsonObject answer = PaymentState.status(200, "transaction opened");
+                answer.add("data", data);
+                return new PaymentApi.Answer(200, answer);
+            });
+            SelectionActivity incomplete = pay("1000", "5010", "user-1", false);
+            waitUntil(incomplete::isFinishing);
+            assertEquals("[failed[not valid  transactionSendModel, 10]]", result(incomplete, LORNELIX_REQUEST_PAYMENT_CODE, calls));
+            assertNull(shadowOf(incomplete).getNextStartedActivityForResult());
         } finally {
             IpgApi.actions();
         }
@@ -131,7 +169,7 @@ public class PaymentScreensTest extends ScreensTestBase {
         return start(SelectionActivity.class, host);
     }
 
-    /** The result the screen finishes with in onCreate (a device keeps the first; the request still sent may not change it). */
+    /** The result the screen finishes with in onCreate. */
     private String failure(String amount, String orderId, String uid) {
         calls.clear();
         CoreLorneLixSdk.corePayment(host, amount, "", orderId, "coins", uid, "", "sku-1", false);

@@ -2,6 +2,7 @@ package ir.lornelix.core.activities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,13 +12,17 @@ import ir.lornelix.core.activities.unsubscribe.UnsubscribeActivity;
 import ir.lornelix.core.sdk.CoreLorneLixActiveUserListener;
 import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import standin.OtpApi;
 import standin.PaymentApi;
+import standin.PaymentState;
 
 import static ir.lornelix.core.activities.PaymentScreensTest.recorder;
 import static ir.lornelix.core.activities.PaymentScreensTest.result;
@@ -62,6 +67,25 @@ public class SmsCodeScreensTest extends ScreensTestBase {
     }
 
     @Test
+    public void aSendRefusedWithAMessageIsShownAndKeepsThePhoneStep() throws Exception {
+        PaymentApi.on("/sdk/v4/otp", "send", (body, query) -> new PaymentApi.Answer(200, PaymentState.status(403, "phone is blocked")));
+        try {
+            RegisterActivity screen = openRegister();
+            submit(screen, R.id.edtMobileNumber, "09120000005");
+            waitUntil(() -> "phone is blocked".equals(ShadowToast.getTextOfLatestToast()));
+            PaymentApi.on("/sdk/v4/otp", "send", (body, query) -> new PaymentApi.Answer(503, PaymentState.status(503, "try later")));
+            submit(screen, R.id.edtMobileNumber, "09120000005");
+            waitUntil(() -> "try later".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> screen.findViewById(R.id.edtMobileNumber) != null);
+            assertFalse(screen.codeSent);
+            assertFalse(screen.isFinishing());
+            assertTrue(host.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE).getAll().isEmpty());
+        } finally {
+            OtpApi.register();
+        }
+    }
+
+    @Test
     public void transportFailureEndsRegisterWithFailed() throws Exception {
         PaymentApi.on("/sdk/v4/otp", "send", (body, query) -> {
             throw new IOException("connection dropped");
@@ -96,6 +120,33 @@ public class SmsCodeScreensTest extends ScreensTestBase {
         CoreLorneLixSdk.CoreVAS.coreCheckActiveUser(host, "user-1", recorder(CoreLorneLixActiveUserListener.class, calls));
         waitUntil(() -> !calls.isEmpty());
         assertEquals("[onResult[2]]", calls.toString());
+    }
+
+    @Test
+    public void anUnsubscribeCodeThatExpiresOffersANewOneAtItsExpiry() throws Exception {
+        host.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE).edit()
+                .putString("HILLA_PAY_PREF_REGISTER_PHONE_NUMBER", "09120000006").apply();
+        // an answer without the server's date: the device clock counts; the code expires before the resend wait ends
+        PaymentApi.on("/sdk/v4/vdd", "unsubscribe", (body, query) -> {
+            JsonObject sent = new JsonObject();
+            sent.addProperty("transaction_id", "t-expiring");
+            sent.addProperty("expiry", System.currentTimeMillis() + 60_000);
+            sent.addProperty("resend_delay", 300);
+            JsonObject answer = new JsonObject();
+            answer.add("result_vdd_unsubscribe", sent);
+            return new PaymentApi.Answer(200, answer);
+        });
+        try {
+            CoreLorneLixSdk.CoreVAS.coreUnsubscribeUser(host, "user-1");
+            UnsubscribeActivity screen = start(UnsubscribeActivity.class, host);
+            waitUntil(() -> screen.viewReady);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+            assertEquals(View.GONE, screen.findViewById(R.id.txtResend).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.txtResend).getVisibility());
+        } finally {
+            OtpApi.register();
+        }
     }
 
     @Test

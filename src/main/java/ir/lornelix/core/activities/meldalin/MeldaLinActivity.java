@@ -129,8 +129,8 @@ public class MeldaLinActivity extends BaseActivity {
         StatusModel status = meldaLinResponse.status;
 
         if (status != null) {
-            // the pay endpoint reports a completed payment with status 500
-            if (status.code == 500 && meldaLinModel != null) {
+            // the pay endpoint reports a completed payment with status 200
+            if (status.code == 200 && meldaLinModel != null) {
                 payModel = meldaLinModel;
                 succeeded = true;
                 Intent successResult = new Intent(MeldaLinActivity.this, SuccessResultActivity.class);
@@ -171,7 +171,7 @@ public class MeldaLinActivity extends BaseActivity {
                 hideProgress();
 
                 returnResult();
-            } else if (status.code != 500 && meldaLinModel != null) {
+            } else if (status.code != 200 && meldaLinModel != null) {
                 Intent failedResult = new Intent(MeldaLinActivity.this, FailedResultActivity.class);
 
                 succeeded = false;

@@ -61,6 +61,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
 
                 Log.e("lornelixSdk", getResources().getString(R.string.phone_number_empty));
                 finish();
+                return;
 
             }
 
@@ -75,6 +76,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
 
                 Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
                 finish();
+                return;
 
             }
 
@@ -89,6 +91,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
 
                 Log.e("lornelixSdk", getResources().getString(R.string.transaction_id_is_empty));
                 finish();
+                return;
 
             }
 

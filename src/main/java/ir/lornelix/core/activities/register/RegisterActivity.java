@@ -86,6 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (uid == null) {
             Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
             finishWithError(getResources().getString(R.string.uid_is_empty), 10);
+            return;
         }
 
         apiKey = CoreHillaSdkConfig.getApiKey(this);
@@ -261,22 +262,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 if (error == null || error.message == null) {
                                     showError(getString(R.string.error_to_get_response));
                                 } else {
-                                    finishWithToken(error.message);
+                                    showError(error.message);
                                 }
                             } else {
                                 token = response2.body.info.token;
-                                long currentTime = System.currentTimeMillis();
+                                // seconds, as the server's date is
+                                long currentTime = System.currentTimeMillis() / 1000;
                                 if (response2.body.status != null && response2.body.status.serverDate > 0)
                                     currentTime = response2.body.status.serverDate;
                                 if (response2.body.info.expiry > 0) {
                                     long endTime = (long) (response2.body.info.expiry / 1000);
                                     remainingTime = endTime - currentTime;
-                                    if (remainingTime <= 0) remainingTime =  (1000*60*10);
+                                    if (remainingTime <= 0) remainingTime =  (60*10);
 
                                     if (expiryTimer != null) expiryTimer.cancel();
                                     expiryTimer = new ExpiryTimer(registerActivity, remainingTime*1000, 1000);
+                                    expiryTimer.start();
                                 } else {
-                                    remainingTime = (1000*60*10);
+                                    remainingTime = (60*10);
                                 }
 
                                 if (response2.body.info.resendDelay > 0) {
@@ -297,7 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if (error == null || error.message == null) {
                                 showError(getString(R.string.error_to_get_response));
                             } else {
-                                finishWithToken(error.message);
+                                showError(error.message);
                             }
                         }
                     }
@@ -365,6 +368,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 showPhoneStep();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) resendTimer.cancel();
+        if (expiryTimer != null) expiryTimer.cancel();
+        super.onDestroy();
     }
 
     public final void finishWithError(String message, int errorCode) {

@@ -108,6 +108,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         if (orderId == 0) {
             Log.e("checkoutSdk", getResources().getString(R.string.order_id_empty));
             finishWithError(getResources().getString(R.string.order_id_empty), 10);
+            return;
         }
 
         amount = 0;
@@ -118,6 +119,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         if (amount == 0) {
             Log.e("checkoutSdk", getResources().getString(R.string.amount_empty));
             finishWithError(getResources().getString(R.string.amount_empty), 10);
+            return;
         }
 
 
@@ -138,6 +140,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         if (uid == null) {
             Log.e("checkoutSdk", getResources().getString(R.string.uid_is_empty));
             finishWithError(getResources().getString(R.string.uid_is_empty), 10);
+            return;
         }
 
         sku = "";
@@ -587,6 +590,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                 if (data.getTerminalName() == null || data.getTerminalNumber() == null || data.amount == null || data.getUrl() == null) {
                     Log.e("checkoutSdk", "not valid  transactionSendModel");
                     finishWithError("not valid  transactionSendModel", 10);
+                    return;
                 }
 
                 txtAmount = findViewById(R.id.txtAmount);
@@ -660,12 +664,13 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                     selectedMethod = "selectDirectdebit";
                 }
 
-                // If none of the four flags is set, the bank portal icon is made visible again and
-                // counted. enabledCount becomes 1 while selectedMethod stays empty, so the switch
-                // below matches no case and nothing opens automatically. url is also not assigned
-                // in that case.
+                // If none of the four flags is set, the bank portal icon is made visible again,
+                // with its url and click, and counted. enabledCount becomes 1 while selectedMethod
+                // stays empty, so the switch below matches no case and nothing opens automatically.
                 if (!(data.hasBankPortal() || data.hasInnerPayment() || data.hasWallet() || data.hasDirectDebit())) {
                     imgBankPortal.setVisibility(View.VISIBLE);
+                    url = data.getUrl();
+                    imgBankPortal.setOnClickListener(this);
                     enabledCount++;
                 }
 
@@ -850,7 +855,8 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // Dispatches by view ID. The method icons get this listener only when their method is
-        // enabled, and rlPhoneBtn gets it only on the phone screen.
+        // enabled (the bank portal also when none is), and rlPhoneBtn gets it only on the phone
+        // screen.
         if (view.getId() == R.id.imgInAppPay) {
             onInnerPaymentSelected();
         } else if (view.getId() == R.id.imgBankPortal) {

@@ -94,6 +94,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
             Log.e("BillingSdk", msg);
             // Type 10 makes finishWithError pass this message through unchanged.
             finishWithError(getResources().getString(R.string.uid_is_empty), 10);
+            return;
         }
 
 
@@ -161,18 +162,18 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                                 transactionId = response.body.unsubscribeResult.transactionId;
 
 
-                                long now = System.currentTimeMillis();
-                                // A positive server timestamp replaces the device clock as the
-                                // reference time.
+                                long now = System.currentTimeMillis() / 1000;
+                                // A positive server timestamp (seconds) replaces the device clock
+                                // as the reference time.
                                 if (response.body.status != null && response.body.status.serverDate > 0) {
                                     now = response.body.status.serverDate;
                                 }
                                 long expiryTime = response.body.unsubscribeResult.expiryTime;
                                 if (expiryTime > 0) {
                                     remainingTime = expiryTime/1000 - now;
-                                    // A non-positive result falls back to 10 * 60 * 1000 = 600000.
+                                    // A non-positive result falls back to 10 * 60 seconds.
                                     if (remainingTime<=0) {
-                                        remainingTime = 10 * 60 * 1000;
+                                        remainingTime = 10 * 60;
                                     }
                                     // The previous expiry timer is cancelled so two timers never
                                     // run at once; when expiryTime is not positive, no new timer
@@ -181,8 +182,9 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                                         expiryTimer.cancel();
                                     }
                                     expiryTimer = new ExpiryTimer(UnsubscribeActivity.this,remainingTime*1000, 1000);
+                                    expiryTimer.start();
                                 } else {
-                                    remainingTime = 10 * 60 * 1000;
+                                    remainingTime = 10 * 60;
                                 }
 
 
@@ -351,6 +353,13 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
         // The child's result is passed on as RESULT_OK whatever resultCode it returned.
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) resendTimer.cancel();
+        if (expiryTimer != null) expiryTimer.cancel();
+        super.onDestroy();
     }
 
     public final void finishWithError(String message, int type) {

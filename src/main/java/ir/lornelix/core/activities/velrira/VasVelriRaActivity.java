@@ -61,6 +61,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
         if (apiKey.isEmpty()) {
             Log.e("ir.lornelix.core", getResources().getString(R.string.api_key_message));
             finish();
+            return;
         } else {
             uid = null;
             if (getIntent().hasExtra("UID"))
@@ -68,6 +69,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
             if (uid == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
                 finish();
+                return;
             }
         }
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());

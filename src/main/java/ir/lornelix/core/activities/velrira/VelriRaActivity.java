@@ -63,6 +63,7 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
         if (apiKey.isEmpty()) {
             Log.e("ir.lornelix.core", getResources().getString(R.string.api_key_message));
             finish();
+            return;
         } else {
             uid = null;
             if (getIntent().hasExtra("UID"))
@@ -70,6 +71,7 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
             if (uid == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.uid_is_empty));
                 finish();
+                return;
             }
             transactionId = null;
             if (getIntent().hasExtra("TRANSACTION_ID"))
@@ -77,6 +79,7 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
             if (transactionId == null) {
                 Log.e("lornelixSdk", getResources().getString(R.string.transaction_id_is_empty));
                 finish();
+                return;
             }
             // Defaults to the device clock in epoch seconds when no SERVER_Date extra is given.
             // The extra is read as seconds too.
