@@ -100,7 +100,7 @@ public class PaymentScreensTest extends ScreensTestBase {
             assertEquals(failed(R.string.order_id_empty), failure("1000", "0", "user-1"));
             assertEquals(failed(R.string.amount_empty), failure("0", "5003", "user-1"));
             assertEquals(failed(R.string.uid_is_empty), failure("1000", "5004", null));
-            // the requests go out one after another: once this one arrives, any earlier one has
+            // requests go out one at a time, in order: once this one has arrived, an earlier one would have too
             pay("1000", "5009", "user-2", false);
             waitUntil(() -> !sent.isEmpty());
             assertEquals(Arrays.asList("user-2"), sent);
