@@ -8,7 +8,7 @@ import app.result.PaymanModel;
 import ir.lornelix.core.activities.meldalin.MeldaLinActivity;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 public class MeldaLinCallback implements Callback<MeldaLinResult> {
 
@@ -27,7 +27,7 @@ public class MeldaLinCallback implements Callback<MeldaLinResult> {
     }
 
     @Override
-    public void onSuccess(Response2<MeldaLinResult> response) {
+    public void onSuccess(Response<MeldaLinResult> response) {
         // Any response other than a 200 with a body finishes the activity. No error message is
         // shown on that path.
         if (response != null && response.code == 200 && response.body != null) {

@@ -10,7 +10,7 @@ import ir.lornelix.core.R;
 import ir.lornelix.core.activities.register.RegisterActivity;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 public class RegisterCallback implements Callback<RegisterResult> {
 
@@ -22,7 +22,7 @@ public class RegisterCallback implements Callback<RegisterResult> {
     }
 
     @Override
-    public void onSuccess(Response2<RegisterResult> response) {
+    public void onSuccess(Response<RegisterResult> response) {
         // A null response is ignored entirely, so refreshCodeStep below is not called either.
         if (response == null) return;
 

@@ -9,7 +9,7 @@ import ir.lornelix.core.R;
 import ir.lornelix.core.activities.unsubscribe.UnsubscribeActivity;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 public class UnsubscribeCallback implements Callback<BaseResponse> {
 
@@ -22,7 +22,7 @@ public class UnsubscribeCallback implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onSuccess(Response2<BaseResponse> response) {
+    public void onSuccess(Response<BaseResponse> response) {
         // A null response is ignored, so refreshView below is not called.
         if (response == null) return;
 

@@ -7,7 +7,7 @@ import app.result.BankListResult;
 import ir.lornelix.core.activities.velrira.VelriRaActivity;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 public class PaymanListCallback implements Callback<BankListResult> {
 
@@ -21,7 +21,7 @@ public class PaymanListCallback implements Callback<BankListResult> {
     }
 
     @Override
-    public void onSuccess(Response2<BankListResult> response) {
+    public void onSuccess(Response<BankListResult> response) {
         // The bank list is shown only for a 200 whose body and banks are both present. Any other
         // outcome finishes the activity.
         if (response != null && response.code == 200 && response.body != null && response.body.banks != null) {

@@ -7,7 +7,7 @@ import app.result.VddTerminalInfoResult;
 import ir.lornelix.core.activities.velrira.VasVelriRaActivity;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 public class VasVelriRaCallback implements Callback<VddTerminalInfoResult> {
 
@@ -20,7 +20,7 @@ public class VasVelriRaCallback implements Callback<VddTerminalInfoResult> {
     }
 
     @Override
-    public void onSuccess(Response2<VddTerminalInfoResult> response) {
+    public void onSuccess(Response<VddTerminalInfoResult> response) {
         // Success needs status 200 plus a non-null body and terminalInfo. Anything else, including
         // a null response, finishes the activity instead of loading terminal info.
         if (response != null && response.code == 200 && response.body != null && response.body.terminalInfo != null) {

@@ -7,7 +7,7 @@ import app.result.PaymanResult;
 import ir.lornelix.core.activities.velrira.VelriRaActivity;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 /**
  * Sends the add-payman response back to the activity. Any failure closes the activity, not just an
@@ -24,7 +24,7 @@ public class VelriRaCallback implements Callback<PaymanResult> {
     }
 
     @Override
-    public void onSuccess(Response2<PaymanResult> response) {
+    public void onSuccess(Response<PaymanResult> response) {
         // Only a 200 with a body counts as success. A null response, another status code or an
         // empty body all close the activity.
         if (response != null && response.code == 200 && response.body != null) {

@@ -8,7 +8,7 @@ import ir.lornelix.core.activities.verify.VerifyActivity;
 import ir.lornelix.core.publicmodel.CoreIpgCallbackModel;
 
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 public class VerifyCallback implements Callback<VerifyResult> {
 
@@ -26,7 +26,7 @@ public class VerifyCallback implements Callback<VerifyResult> {
     }
 
     @Override
-    public void onSuccess(Response2<VerifyResult> response) {
+    public void onSuccess(Response<VerifyResult> response) {
         // Only a 200 with a body is passed on. A null response, another code or an empty body
         // counts as failed verification, the same as a transport error.
         if (response != null && response.code == 200 && response.body != null) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.result.BaseResponse;
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import app.sdk.util.SdkUtils;
 
 import ir.lornelix.core.R;
@@ -27,7 +27,7 @@ public final class ActiveUserHandler implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onSuccess(Response2<BaseResponse> response) {
+    public void onSuccess(Response<BaseResponse> response) {
 
         if (response != null) {
 
@@ -36,7 +36,7 @@ public final class ActiveUserHandler implements Callback<BaseResponse> {
                 if (response.body == null
                         || response.body.status == null) {
 
-                    // A 200 response from Response2.success always carries its fixed message, so
+                    // A 200 response from Response.success always carries its fixed message, so
                     // the code-as-text fallback applies only when the message is null.
                     listener.onFailed(response.message != null ?
                                     response.message :

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.result.BaseResponse;
 import app.result.TrackEntry;
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class CacheClearHandler implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onSuccess(Response2<BaseResponse> response) {
+    public void onSuccess(Response<BaseResponse> response) {
 
         if (response != null) {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.result.BaseResponse;
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 
 /**
  * Marks the app as registered on any HTTP 200, without looking at the body. Other outcomes leave
@@ -21,7 +21,7 @@ public final class RegisterHandler implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onSuccess(Response2<BaseResponse> response) {
+    public void onSuccess(Response<BaseResponse> response) {
 
         if (response != null) {
 

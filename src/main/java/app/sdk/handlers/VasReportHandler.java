@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.result.CidAmountReportResult;
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import app.sdk.util.SdkUtils;
 
 import ir.lornelix.core.R;
@@ -27,7 +27,7 @@ public final class VasReportHandler implements Callback<CidAmountReportResult> {
     }
 
     @Override
-    public void onSuccess(Response2<CidAmountReportResult> response) {
+    public void onSuccess(Response<CidAmountReportResult> response) {
 
         if (response != null) {
 

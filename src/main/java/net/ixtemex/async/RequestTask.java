@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.ErrorFallbackHandler;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import net.ixtemex.client.RestClient;
 import app.sdk.core.rest.client.model.QueryParam;
 import app.sdk.util.SdkUtils;
@@ -15,10 +15,10 @@ import java.util.List;
  * Each constructor fills exactly one of config or simpleCallback, and that field picks the path in
  * both doInBackground and onPostExecute.
  */
-public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response2<Result>> {
+public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response<Result>> {
 
     public interface ConfigCallback<T, Result> {
-        Response2<Result> call(String url, Class<Result> clazz, T body, List<QueryParam> queries, String method);
+        Response<Result> call(String url, Class<Result> clazz, T body, List<QueryParam> queries, String method);
 
         Throwable getError();
 
@@ -28,7 +28,7 @@ public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response2<Resu
     }
 
     public interface UrlCallback<Result> {
-        Response2<Result> call(String url);
+        Response<Result> call(String url);
 
         Throwable getError();
 
@@ -74,9 +74,9 @@ public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response2<Resu
     }
 
     @Override
-    public Response2<Result> doInBackground(Void... voids) {
+    public Response<Result> doInBackground(Void... voids) {
 
-        Response2<Result> result = null;
+        Response<Result> result = null;
 
         if (config != null) {
 
@@ -94,7 +94,7 @@ public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response2<Resu
     }
 
     @Override
-    public void onPostExecute(final Response2<Result> resultResponse) {
+    public void onPostExecute(final Response<Result> resultResponse) {
         super.onPostExecute(resultResponse);
 
         if (config != null) {

@@ -6,7 +6,7 @@ package net.ixtemex.client;
  */
 public interface Callback<T> {
 
-    void onSuccess(Response2<T> response);
+    void onSuccess(Response<T> response);
 
     void onFailure(Throwable error, String reason);
 }

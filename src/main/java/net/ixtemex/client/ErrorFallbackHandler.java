@@ -21,7 +21,7 @@ public class ErrorFallbackHandler implements Callback<String> {
 
 
     @Override
-    public void onSuccess(Response2<String> response) {
+    public void onSuccess(Response<String> response) {
 
         // server is down
         owner.getCallback().onFailure(owner.getError(), "ServerDown");

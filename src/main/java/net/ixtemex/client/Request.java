@@ -1,7 +1,7 @@
 package net.ixtemex.client;
 
 /**
- * The request a Response2 answers; only its URL is kept.
+ * The request a Response answers; only its URL is kept.
  */
 public final class Request {
 

@@ -52,7 +52,7 @@ public class RestClient {
 	 * Returns null for a null URL. Otherwise sends a plain GET and returns only the status code
 	 * and final URL, with a null body.
 	 */
-	public final <Result> Response2<Result> get2(String url) throws IOException {
+	public final <Result> Response<Result> get2(String url) throws IOException {
 
 	    if (url == null) {
 	        return null;
@@ -74,13 +74,13 @@ public class RestClient {
         connection.getResponseCode();
         // Any HTTP status, even 500, counts as success here. Only an IOException from connecting
         // signals failure.
-        return Response2.<Result>success(connection.getResponseCode(),
+        return Response.<Result>success(connection.getResponseCode(),
                 connection.getURL().toString(),
                 null);
 
     }
 
-    public final <T, Result> Response2<Result> request(String url, Class<Result> clazz, T body, List<QueryParam> queries,
+    public final <T, Result> Response<Result> request(String url, Class<Result> clazz, T body, List<QueryParam> queries,
                                                    String method) throws IOException {
 
         if (url == null || baseUrl == null) {
@@ -184,7 +184,7 @@ public class RestClient {
         // 2xx responses are built through success(). Any other status keeps the parsed body, the
         // real status code and the server's reason phrase.
         if (statusCode >= 200 && statusCode < 300) {
-            return Response2.success(connection.getResponseCode(),
+            return Response.success(connection.getResponseCode(),
                     connection.getURL().toString(),
                     responseObj);
 
@@ -194,7 +194,7 @@ public class RestClient {
             String errorMessage = connection.getResponseMessage();
             String errorUrl = connection.getURL().toString();
 
-            final Response2.ResponseBuilder<Result> builder = new Response2.ResponseBuilder<>();
+            final Response.ResponseBuilder<Result> builder = new Response.ResponseBuilder<>();
 
             builder.body = responseObj;
             builder.code = errorCode;
@@ -203,9 +203,9 @@ public class RestClient {
 
             builder.request = (new Request.Builder().url(errorUrl)).build();
 
-            Response2<Result> temp = new Response2<>(builder);
+            Response<Result> temp = new Response<>(builder);
 
-            return new Response2<>(temp, responseObj);
+            return new Response<>(temp, responseObj);
 
         }
 
@@ -241,7 +241,7 @@ public class RestClient {
             Throwable error = null;
 
             @Override
-            public Response2<String> call(String url) {
+            public Response<String> call(String url) {
 
                 try {
                     return RestClient.this.get2(url);
@@ -279,7 +279,7 @@ public class RestClient {
             Throwable error = null;
 
             @Override
-            public Response2<Result> call(String url, Class<Result> clazz, T body, List<QueryParam> queries, String method) {
+            public Response<Result> call(String url, Class<Result> clazz, T body, List<QueryParam> queries, String method) {
 
                 try {
                     return request(url, clazz, body, queries, method);

@@ -19,7 +19,7 @@ import app.result.DirectdebitListResponse;
 import app.result.PaymanModel;
 import sdk.internal.core.model.StatusModel;
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
@@ -160,7 +160,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         final ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
         Callback<DirectdebitListResponse> callback = new Callback<DirectdebitListResponse>() {
             @Override
-            public void onSuccess(Response2<DirectdebitListResponse> serviceResponse) {
+            public void onSuccess(Response<DirectdebitListResponse> serviceResponse) {
 
                 if (serviceResponse != null && serviceResponse.code == 200 && serviceResponse.body != null) {
 

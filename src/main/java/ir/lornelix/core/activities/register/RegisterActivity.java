@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
 import net.ixtemex.client.Callback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import app.sdk.core.rest.client.model.QueryParam;
 import app.sdk.core.view.LoadingLayout;
 import app.sdk.core.view.RegisterLayout;
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
         Callback apiCallback = new Callback<RegisterResult>() {
             @Override
-            public void onSuccess(Response2<RegisterResult> response2) {
+            public void onSuccess(Response<RegisterResult> response2) {
                 if (response2 != null) {
                     if (200 == response2.code) {
                         if(response2.body == null) {

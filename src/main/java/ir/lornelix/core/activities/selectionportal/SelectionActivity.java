@@ -21,7 +21,7 @@ import lombok.SneakyThrows;
 import app.sdk.core.base.BaseActivity;
 import app.sdk.util.SdkUtils;
 import app.sdk.handlers.api.ApiClient;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import net.ixtemex.client.Callback;
 import app.sdk.core.rest.client.model.QueryParam;
 import app.sdk.core.view.LoadingLayout;
@@ -744,7 +744,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         Callback<TransactionResponse> callback =
                 new Callback<TransactionResponse>() {
                     @Override
-                    public void onSuccess(Response2<TransactionResponse> result) {
+                    public void onSuccess(Response<TransactionResponse> result) {
                         // Only a 200 with a non-null body reaches showSelection. Anything else
                         // reports failure under the name "Response", and
                         // SdkUtils.errorCodeFromName turns that name into the error type.

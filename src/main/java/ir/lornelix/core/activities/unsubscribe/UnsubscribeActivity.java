@@ -28,7 +28,7 @@ import app.sdk.core.activity.unsubscribe.ExpiryTimer;
 import app.sdk.core.activity.unsubscribe.MainPageClickListener;
 import app.sdk.core.activity.unsubscribe.ResendTimer;
 import app.unsubscribe.UnsubscribeCallback;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import net.ixtemex.client.Callback;
 import app.sdk.core.rest.client.model.QueryParam;
 
@@ -151,7 +151,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
             ApiClient client = new ApiClient(apiKey, getApplicationContext());
             Callback<VddUnsubscribeResult> callback = new Callback<VddUnsubscribeResult>() {
                 @Override
-                public void onSuccess(Response2<VddUnsubscribeResult> response) {
+                public void onSuccess(Response<VddUnsubscribeResult> response) {
                     // Each branch that reports a specific error clears this flag, so exactly one
                     // report is made per response.
                     boolean hasError = true;

@@ -24,7 +24,7 @@ import app.result.VddPaymanCreateResult;
 import app.result.VddTerminalInfo;
 import app.result.VddTerminalInfoResult;
 import app.sdk.handlers.api.ApiClient;
-import net.ixtemex.client.Response2;
+import net.ixtemex.client.Response;
 import net.ixtemex.client.Callback;
 import app.sdk.core.rest.client.model.QueryParam;
 
@@ -220,7 +220,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
         Callback<VddPaymanCreateResult> resultResponseCallback = new Callback<VddPaymanCreateResult>() {
             @Override
-            public void onSuccess(Response2<VddPaymanCreateResult> response) {
+            public void onSuccess(Response<VddPaymanCreateResult> response) {
                 // This checks the RestResponse code. The body's own status code is checked
                 // separately in handleVddResponse.
                 if (response != null && response.code == 200) {

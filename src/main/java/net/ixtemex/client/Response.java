@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A response value whose fields are fixed at construction. Nothing shown here ever sets headers.
  */
-public final class Response2<T> {
+public final class Response<T> {
 
     public final int code;
     public final String message;
@@ -17,7 +17,7 @@ public final class Response2<T> {
     public final List<Header> headers;
 
 
-    public Response2(Response2.ResponseBuilder<T> builder) {
+    public Response(ResponseBuilder<T> builder) {
         code = builder.code;
         message = builder.message;
         protocol = builder.protocol;
@@ -29,9 +29,9 @@ public final class Response2<T> {
      * Message and protocol are fixed strings, not taken from the server. For a 2xx response,
      * message is therefore never null.
      */
-    public static <T> Response2<T> success(final int code, final String url, T body) {
+    public static <T> Response<T> success(final int code, final String url, T body) {
 
-        final Response2.ResponseBuilder<T> builder = new Response2.ResponseBuilder<>();
+        final ResponseBuilder<T> builder = new ResponseBuilder<>();
 
         builder.body = body;
         builder.code = code;
@@ -39,10 +39,7 @@ public final class Response2<T> {
         builder.protocol = "http/1.1";
 
         builder.request = (new Request.Builder().url(url)).build();
-        Response2<T> temp = new Response2<>(builder);
-        Response2<T> response = new Response2<>(temp, body);
-
-        return response;
+        return new Response<>(new Response<>(builder), body);
 
 
     }
@@ -50,13 +47,13 @@ public final class Response2<T> {
     /**
      * Copies every field from the given response except the body, which is replaced.
      */
-    public Response2(Response2<T> builder, T body) {
-        code = builder.code;
-        message = builder.message;
-        protocol = builder.protocol;
-        request = builder.request;
+    public Response(Response<T> source, T body) {
+        code = source.code;
+        message = source.message;
+        protocol = source.protocol;
+        request = source.request;
         this.body = body;
-        headers = builder.headers;
+        headers = source.headers;
     }
 
     public static class ResponseBuilder<K> {
