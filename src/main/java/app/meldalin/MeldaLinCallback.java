@@ -10,6 +10,8 @@ import ir.lornelix.core.activities.meldalin.MeldaLinActivity;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 public class MeldaLinCallback implements Callback<MeldaLinResult> {
 
 
@@ -30,7 +32,7 @@ public class MeldaLinCallback implements Callback<MeldaLinResult> {
     public void onSuccess(Response<MeldaLinResult> response) {
         // Any response other than a 200 with a body finishes the activity. No error message is
         // shown on that path.
-        if (response != null && response.code == 200 && response.body != null) {
+        if (response != null && response.code == HttpURLConnection.HTTP_OK && response.body != null) {
             MeldaLinActivity.dispatchResult(activity, response.body, payman);
         } else {
             MeldaLinActivity.finishActivity(activity);

@@ -12,6 +12,8 @@ import ir.lornelix.core.activities.register.RegisterActivity;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 public class RegisterCallback implements Callback<RegisterResult> {
 
 
@@ -26,7 +28,7 @@ public class RegisterCallback implements Callback<RegisterResult> {
         // A null response is ignored entirely, so refreshCodeStep below is not called either.
         if (response == null) return;
 
-        if (response.code == 200) {
+        if (response.code == HttpURLConnection.HTTP_OK) {
             if (response.body != null) {
                 // A non-empty token finishes registration. The return skips the refresh at the
                 // end, which every error path reaches.

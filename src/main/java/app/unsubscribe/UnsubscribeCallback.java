@@ -11,6 +11,8 @@ import ir.lornelix.core.activities.unsubscribe.UnsubscribeActivity;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 public class UnsubscribeCallback implements Callback<BaseResponse> {
 
 
@@ -26,7 +28,7 @@ public class UnsubscribeCallback implements Callback<BaseResponse> {
         // A null response is ignored, so refreshView below is not called.
         if (response == null) return;
 
-        if (response.code == 200) {
+        if (response.code == HttpURLConnection.HTTP_OK) {
             if (response.body != null && response.body.status != null) {
                 if (response.body.status.code == 238)
                     UnsubscribeActivity.onUnsubscribed(activity);

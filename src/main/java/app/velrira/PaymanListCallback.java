@@ -9,6 +9,8 @@ import ir.lornelix.core.activities.velrira.VelriRaActivity;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 public class PaymanListCallback implements Callback<BankListResult> {
 
 
@@ -24,7 +26,7 @@ public class PaymanListCallback implements Callback<BankListResult> {
     public void onSuccess(Response<BankListResult> response) {
         // The bank list is shown only for a 200 whose body and banks are both present. Any other
         // outcome finishes the activity.
-        if (response != null && response.code == 200 && response.body != null && response.body.banks != null) {
+        if (response != null && response.code == HttpURLConnection.HTTP_OK && response.body != null && response.body.banks != null) {
             VelriRaActivity.showBankList(activity, response.body.banks);
         } else {
             VelriRaActivity.finishActivity(activity);

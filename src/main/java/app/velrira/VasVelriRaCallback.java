@@ -9,6 +9,8 @@ import ir.lornelix.core.activities.velrira.VasVelriRaActivity;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 public class VasVelriRaCallback implements Callback<VddTerminalInfoResult> {
 
 
@@ -23,7 +25,7 @@ public class VasVelriRaCallback implements Callback<VddTerminalInfoResult> {
     public void onSuccess(Response<VddTerminalInfoResult> response) {
         // Success needs status 200 plus a non-null body and terminalInfo. Anything else, including
         // a null response, finishes the activity instead of loading terminal info.
-        if (response != null && response.code == 200 && response.body != null && response.body.terminalInfo != null) {
+        if (response != null && response.code == HttpURLConnection.HTTP_OK && response.body != null && response.body.terminalInfo != null) {
             VasVelriRaActivity.onTerminalInfoLoaded(activity, response.body.terminalInfo);
         } else {
             VasVelriRaActivity.finishActivity(activity);

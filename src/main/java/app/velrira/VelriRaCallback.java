@@ -9,6 +9,8 @@ import ir.lornelix.core.activities.velrira.VelriRaActivity;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends the add-payman response back to the activity. Any failure closes the activity, not just an
  * error display.
@@ -27,7 +29,7 @@ public class VelriRaCallback implements Callback<PaymanResult> {
     public void onSuccess(Response<PaymanResult> response) {
         // Only a 200 with a body counts as success. A null response, another status code or an
         // empty body all close the activity.
-        if (response != null && response.code == 200 && response.body != null) {
+        if (response != null && response.code == HttpURLConnection.HTTP_OK && response.body != null) {
             VelriRaActivity.onDirectDebitResult(activity, response.body);
         } else {
             VelriRaActivity.closeActivity(activity);

@@ -11,6 +11,8 @@ import app.sdk.util.SdkUtils;
 import ir.lornelix.core.R;
 import ir.lornelix.core.sdk.CoreLorneLixActiveUserListener;
 
+import java.net.HttpURLConnection;
+
 /**
  * Maps the body's status code to a result: 237→0, 235→1, 236→2. Any other code, a non-200 HTTP
  * status, or a missing body or status calls onFailed with 8.
@@ -31,7 +33,7 @@ public final class ActiveUserHandler implements Callback<BaseResponse> {
 
         if (response != null) {
 
-            if (response.code == 200) {
+            if (response.code == HttpURLConnection.HTTP_OK) {
 
                 if (response.body == null
                         || response.body.status == null) {

@@ -9,6 +9,7 @@ import app.result.TrackEntry;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public final class CacheClearHandler implements Callback<BaseResponse> {
 
         if (response != null) {
 
-            if (response.code == 200) {
+            if (response.code == HttpURLConnection.HTTP_OK) {
 
                 SharedPreferences.Editor editor = preferences.edit();
 

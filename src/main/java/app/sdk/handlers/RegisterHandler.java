@@ -7,6 +7,8 @@ import app.result.BaseResponse;
 import net.ixtemex.client.Callback;
 import net.ixtemex.client.Response;
 
+import java.net.HttpURLConnection;
+
 /**
  * Marks the app as registered on any HTTP 200, without looking at the body. Other outcomes leave
  * the flag as it was.
@@ -25,7 +27,7 @@ public final class RegisterHandler implements Callback<BaseResponse> {
 
         if (response != null) {
 
-            if (response.code == 200) {
+            if (response.code == HttpURLConnection.HTTP_OK) {
 
 
                 // apply() writes asynchronously, so the flag may not yet be on disk when this

@@ -11,6 +11,8 @@ import app.sdk.util.SdkUtils;
 import ir.lornelix.core.R;
 import ir.lornelix.core.sdk.CoreLorneLixVasReportListener;
 
+import java.net.HttpURLConnection;
+
 /**
  * Delivers the report only for HTTP 200 with body status 603 and a non-null cidAmountReport. Every
  * other case calls onFailed with 8.
@@ -31,7 +33,7 @@ public final class VasReportHandler implements Callback<CidAmountReportResult> {
 
         if (response != null) {
 
-            if (response.code == 200) {
+            if (response.code == HttpURLConnection.HTTP_OK) {
 
                 if (response.body == null
                         || response.body.status == null
