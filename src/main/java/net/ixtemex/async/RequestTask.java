@@ -76,17 +76,13 @@ public class RequestTask<T, Result> extends AsyncTask<Void, Void, Response<Resul
     @Override
     public Response<Result> doInBackground(Void... voids) {
 
-        Response<Result> result = null;
-
         if (config != null) {
 
-            result = config.call(url, resultType, body, params, method);
-            return result;
+            return config.call(url, resultType, body, params, method);
 
         } else if (simpleCallback != null) {
 
-            result = simpleCallback.call(url);
-            return result;
+            return simpleCallback.call(url);
 
         }
 

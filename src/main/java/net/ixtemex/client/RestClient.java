@@ -34,10 +34,10 @@ public class RestClient {
     public final int readTimeout;
 
     /**
-     * The connection from config is only a starting value; the first call to get2 or request
+     * The connection from config is only a starting value; the first call to get or request
      * replaces it.
      */
-    public RestClient(RestClient.RequestConfig config, RequestTask.ConfigCallback callback)  {
+    public RestClient(RequestConfig config, RequestTask.ConfigCallback callback)  {
 
         this.connection = config.connection;
         this.baseUrl = config.url;
@@ -52,7 +52,7 @@ public class RestClient {
 	 * Returns null for a null URL. Otherwise sends a plain GET and returns only the status code
 	 * and final URL, with a null body.
 	 */
-	public final <Result> Response<Result> get2(String url) throws IOException {
+	public final <Result> Response<Result> get(String url) throws IOException {
 
 	    if (url == null) {
 	        return null;
@@ -64,8 +64,7 @@ public class RestClient {
 
         }
 
-        URL urlz = new URL(url);
-        connection = (HttpURLConnection) urlz.openConnection();
+        connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);
         connection.setRequestMethod("GET");
@@ -93,7 +92,7 @@ public class RestClient {
 
         }
         String newUrl = baseUrl.toString() + url;
-        URL url1;
+        URL requestUrl;
         if (queries != null && queries.size() > 0) {
             // Names and values are appended as given, with no encoding. [a=1, b=x] gives
             // "...user?a=1&b=x".
@@ -107,13 +106,12 @@ public class RestClient {
                 query.append(queries.get(i).value);
             }
             newUrl = query.toString();
-            url1 = new URL(newUrl);
+            requestUrl = new URL(newUrl);
         } else {
-            url1 = new URL(newUrl);
+            requestUrl = new URL(newUrl);
         }
 
-        URL urlz = url1;
-        connection = (HttpURLConnection) urlz.openConnection();
+        connection = (HttpURLConnection) requestUrl.openConnection();
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);
         connection.setRequestMethod(method);
@@ -149,8 +147,7 @@ public class RestClient {
             }
         }
 
-        SSLPermission tempPermission1 = new SSLPermission("test");
-        connection.getPermission().implies(tempPermission1);
+        connection.getPermission().implies(new SSLPermission("test"));
 
         connection.connect();
 
@@ -203,9 +200,7 @@ public class RestClient {
 
             builder.request = (new Request.Builder().url(errorUrl)).build();
 
-            Response<Result> temp = new Response<>(builder);
-
-            return new Response<>(temp, responseObj);
+            return new Response<>(new Response<>(builder), responseObj);
 
         }
 
@@ -244,7 +239,7 @@ public class RestClient {
             public Response<String> call(String url) {
 
                 try {
-                    return RestClient.this.get2(url);
+                    return RestClient.this.get(url);
                 } catch (IOException | IllegalArgumentException | NullPointerException e) {
                     e.printStackTrace();
                     // Kept in a field so onPostExecute can read it on the main thread after call
@@ -272,7 +267,7 @@ public class RestClient {
      * error handling, while any other runtime exception escapes the task.
      */
     public <T, Result> void requestAsync(String url, Class<Result> clazz, T body, List<QueryParam> queries, String method,
-                                         final Callback<Result> cb) {
+                                         final Callback<Result> callback) {
 
 
         (new RequestTask<>(url, clazz, body, queries, method, new RequestTask.ConfigCallback<T, Result>() {
@@ -297,7 +292,7 @@ public class RestClient {
 
             @Override
             public Callback<Result> getCallback() {
-                return cb;
+                return callback;
             }
 
             @Override
