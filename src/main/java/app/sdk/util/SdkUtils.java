@@ -51,23 +51,23 @@ public final class SdkUtils {
      * Divides by the system density from Resources.getSystem(), not the density of the given
      * context.
      */
-    public static int pixelsToDp(Context context, int pixels) {
-        return (int) (ViewUtils.dimenToPixels(context, pixels) / Resources.getSystem().getDisplayMetrics().density);
+    public static int pixelsToDp(Context context, int dimenId) {
+        return (int) (ViewUtils.dimenToPixels(context, dimenId) / Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
      * getIdentifier returns 0 when no drawable has this name.
      */
-    public static int getDrawableId(Context context, String s) {
-        return context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     /**
      * Turns a name from classifyError into the code that errorMessage reads. A null name throws
      * NullPointerException from the string switch, and any name not listed maps to 0.
      */
-    public static int errorCodeFromName(String eCode) {
-        switch (eCode) {
+    public static int errorCodeFromName(String errorName) {
+        switch (errorName) {
             case "Timeout":
                 return 1;
 
@@ -107,8 +107,8 @@ public final class SdkUtils {
     /**
      * 0 and any code not listed give the same text as "Unknown".
      */
-    public static String errorMessage(int eCode) {
-        switch (eCode) {
+    public static String errorMessage(int errorCode) {
+        switch (errorCode) {
             case 1:
                 return "connection time out";
 
@@ -176,41 +176,41 @@ public final class SdkUtils {
      * else throws. For example, (2, 3) gives "MMM d, yyyy h:mm a". Locale.US keeps month and day
      * names in English whatever the device locale.
      */
-    public static DateFormat createDateFormat(int timeStyle, int dateStyle) {
-        String dateFormat;
-        switch (timeStyle) {
-            case 0:
-                dateFormat = "EEEE, MMMM d, yyyy";
-                break;
-            case 1:
-                dateFormat = "MMMM d, yyyy";
-                break;
-            case 2:
-                dateFormat = "MMM d, yyyy";
-                break;
-            case 3:
-                dateFormat = "M/d/yy";
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown DateFormat style: " + timeStyle);
-        }
-        dateFormat += " ";
+    public static DateFormat createDateFormat(int dateStyle, int timeStyle) {
+        String pattern;
         switch (dateStyle) {
             case 0:
+                pattern = "EEEE, MMMM d, yyyy";
+                break;
             case 1:
-                // Styles 0 and 1 share the pattern with the zone name.
-                dateFormat += "h:mm:ss a z";
+                pattern = "MMMM d, yyyy";
                 break;
             case 2:
-                dateFormat += "h:mm:ss a";
+                pattern = "MMM d, yyyy";
                 break;
             case 3:
-                dateFormat += "h:mm a";
+                pattern = "M/d/yy";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown DateFormat style: " + dateStyle);
         }
-        return new SimpleDateFormat(dateFormat, Locale.US);
+        pattern += " ";
+        switch (timeStyle) {
+            case 0:
+            case 1:
+                // Styles 0 and 1 share the pattern with the zone name.
+                pattern += "h:mm:ss a z";
+                break;
+            case 2:
+                pattern += "h:mm:ss a";
+                break;
+            case 3:
+                pattern += "h:mm a";
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown DateFormat style: " + timeStyle);
+        }
+        return new SimpleDateFormat(pattern, Locale.US);
     }
 
     public static void sendTrackingEvents(final Activity activity, final SharedPreferences preferences) {
@@ -219,14 +219,14 @@ public final class SdkUtils {
         List<TrackEntry> entries = new ArrayList<>();
         Map<String, ?> saved = activity.getSharedPreferences("HILLA_PAY_TRACK_PREF", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> entry : saved.entrySet()) {
-            // Each key must contain the separator written by saveTrackingEvent; events[0] is the
-            // tag and events[1] the timestamp, and a key without it makes events[1] throw.
-            String[] events = entry.getKey().split("%_h_%");
-            entries.add(new TrackEntry(events[0], entry.getValue().toString(), events[1]));
+            // Each key must contain the separator written by saveTrackingEvent; keyParts[0] is the
+            // tag and keyParts[1] the timestamp, and a key without it makes keyParts[1] throw.
+            String[] keyParts = entry.getKey().split("%_h_%");
+            entries.add(new TrackEntry(keyParts[0], entry.getValue().toString(), keyParts[1]));
         }
         String key = CoreHillaSdkConfig.getApiKey(activity);
         // The device's ANDROID_ID is sent as the cid query parameter.
-        String susbcriberId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String subscriberId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         ApiClient api = new ApiClient(key, activity.getApplicationContext());
         CacheClearHandler handler = new CacheClearHandler(preferences, entries, activity);
 
@@ -234,17 +234,17 @@ public final class SdkUtils {
 
         List<QueryParam> queryParams = new ArrayList<>();
         queryParams.add(new QueryParam("format", "json"));
-        queryParams.add(new QueryParam("cid", susbcriberId));
+        queryParams.add(new QueryParam("cid", subscriberId));
         queryParams.add(new QueryParam("uid", uid));
         api.restClient.requestAsync("/sdk/v4/tracker", BaseResponse.class, model, queryParams, "POST", handler);
     }
 
-    public static void saveTrackingEvent(Activity activity, String trackingCode, String tag, String event) {
+    public static void saveTrackingEvent(Activity activity, String uid, String tag, String event) {
         SharedPreferences preferences = activity.getSharedPreferences("HILLA_PAY_TRACK_PREF", Context.MODE_PRIVATE);
         SharedPreferences regPreferences = activity.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
         // The uid is stored before the send because sendTrackingEvents reads it back from
         // HILLA_PAY_PREF; apply() updates the in-memory value at once, so that read sees it.
-        regPreferences.edit().putString("HILLA_PAY_PREF_UID", trackingCode).apply();
+        regPreferences.edit().putString("HILLA_PAY_PREF_UID", uid).apply();
         // key is the tag and the current time joined by a separator
         preferences.edit().putString(tag + "%_h_%" + System.currentTimeMillis(), event).apply();
         // This sends every stored event, not only the one just saved, and passes the same
@@ -252,8 +252,8 @@ public final class SdkUtils {
         sendTrackingEvents(activity, preferences);
     }
 
-    public static void checkDirectDebit(Activity activity, String trackingCode, String checkCode, String ssoCode, CoreLorneLixActiveUserListener activeUserListener) {
-        String susbcriberId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+    public static void checkDirectDebit(Activity activity, String uid, String vasToken, String cellPhoneNumber, CoreLorneLixActiveUserListener activeUserListener) {
+        String subscriberId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         String key = CoreHillaSdkConfig.getApiKey(activity);
         ApiClient api = new ApiClient(key, activity.getApplicationContext());
@@ -262,10 +262,10 @@ public final class SdkUtils {
         List<QueryParam> queryParams = new ArrayList<>();
         queryParams.add(new QueryParam("format", "json"));
         queryParams.add(new QueryParam("action", "check"));
-        queryParams.add(new QueryParam("cid", susbcriberId));
-        queryParams.add(new QueryParam("uid", trackingCode));
+        queryParams.add(new QueryParam("cid", subscriberId));
+        queryParams.add(new QueryParam("uid", uid));
 
-        VddRequest model = new VddRequest(ssoCode, api.deviceId, checkCode);
+        VddRequest model = new VddRequest(cellPhoneNumber, api.deviceId, vasToken);
 
         api.restClient.requestAsync("/sdk/v4/vdd",
                 BaseResponse.class, model, queryParams, "POST", handler);
@@ -275,7 +275,7 @@ public final class SdkUtils {
      * The payment settings are written on every call, even when already registered. The register
      * request goes out only while HILLA_PAY_REGISTERED is false.
      */
-    public static void registerDevice(Context context, String trackingCode, CorePaymentConfig paymentConfig) {
+    public static void registerDevice(Context context, String uid, CorePaymentConfig paymentConfig) {
         // A null paymentConfig leaves the stored settings as they were.
         if (paymentConfig != null) {
             String phoneNumber;
@@ -302,7 +302,7 @@ public final class SdkUtils {
 
         if (!isRegistered) {
             String key = CoreHillaSdkConfig.getApiKey(context);
-            String susbcriberId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String subscriberId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             ApiClient api = new ApiClient(key, context.getApplicationContext());
             RegisterHandler handler = new RegisterHandler(context);
 
@@ -311,8 +311,8 @@ public final class SdkUtils {
 
             List<QueryParam> params = new ArrayList<>();
             params.add(new QueryParam("format", "json"));
-            params.add(new QueryParam("cid", susbcriberId));
-            params.add(new QueryParam("uid", trackingCode));
+            params.add(new QueryParam("cid", subscriberId));
+            params.add(new QueryParam("uid", uid));
 
             api.restClient.requestAsync("/sdk/v4/register",
                     BaseResponse.class, model, params, "POST", handler);
@@ -397,8 +397,7 @@ public final class SdkUtils {
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 }
