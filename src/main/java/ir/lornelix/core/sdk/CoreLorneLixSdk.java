@@ -20,7 +20,6 @@ import ir.lornelix.core.activities.register.RegisterActivity;
 import ir.lornelix.core.activities.selectionportal.SelectionActivity;
 import ir.lornelix.core.activities.unsubscribe.UnsubscribeActivity;
 import ir.lornelix.core.activities.verify.VerifyActivity;
-import ir.lornelix.core.publicmodel.CoreMeldaLinModel;
 import ir.lornelix.core.publicmodel.CoreIpgCallbackModel;
 import ir.lornelix.core.publicmodel.CoreTransactionVerifyModel;
 
@@ -56,12 +55,12 @@ public class CoreLorneLixSdk {
     public static final String LORNELIX_UNSUBSCRIBE_STATUS = "LORNELIX_UNSUBSCRIBE_STATUS";
 
 
-    public static void coreRegister(Context context, String apiKey) {
-        SdkUtils.registerDevice(context, apiKey, new CorePaymentConfig.Builder().build());
+    public static void coreRegister(Context context, String uid) {
+        SdkUtils.registerDevice(context, uid, new CorePaymentConfig.Builder().build());
     }
 
-    public static void coreRegister(Context context, String apiKey, CorePaymentConfig paymentConfig) {
-        SdkUtils.registerDevice(context, apiKey, paymentConfig);
+    public static void coreRegister(Context context, String uid, CorePaymentConfig paymentConfig) {
+        SdkUtils.registerDevice(context, uid, paymentConfig);
     }
 
 
@@ -70,7 +69,7 @@ public class CoreLorneLixSdk {
      * NumberFormatException before any activity starts.
      */
     public static void corePayment(final Activity activity, String amount, String cellPhoneNumber, String orderId,
-                                   final String developerData, String uid, String additionalData, String sku, boolean isPhonebyUser) {
+                                   final String developerData, String uid, String additionalData, String sku, boolean isPhoneByUser) {
         Intent paymentIntent = new Intent(activity, SelectionActivity.class);
         paymentIntent.putExtra("PHONE_NUMBER", cellPhoneNumber);
         paymentIntent.putExtra("AMOUNT", Long.valueOf(amount));
@@ -79,7 +78,7 @@ public class CoreLorneLixSdk {
         paymentIntent.putExtra("DESCRIPTION", developerData);
         paymentIntent.putExtra("UID", uid);
         paymentIntent.putExtra("GAME_OBJECT", "");
-        paymentIntent.putExtra("PHONE_BY_USER", isPhonebyUser);
+        paymentIntent.putExtra("PHONE_BY_USER", isPhoneByUser);
         paymentIntent.putExtra("SKU", sku);
         activity.startActivityForResult(paymentIntent, LORNELIX_REQUEST_PAYMENT_CODE);
 
@@ -112,11 +111,11 @@ public class CoreLorneLixSdk {
                 // present only paymentResult fires. A missing status extra counts as false.
                 if (intent != null && intent.hasExtra(LORNELIX_PAYMENT_MODEL) && intent.getParcelableExtra(LORNELIX_PAYMENT_MODEL) != null) {
                     if (coreLorneLixSdkListener != null) {
-                        coreLorneLixSdkListener.paymentResult((CoreIpgCallbackModel) intent.getParcelableExtra(LORNELIX_PAYMENT_MODEL), intent.hasExtra(LORNELIX_PAYMENT_STATUS) ? intent.getBooleanExtra(LORNELIX_PAYMENT_STATUS, false) : false);
+                        coreLorneLixSdkListener.paymentResult(intent.getParcelableExtra(LORNELIX_PAYMENT_MODEL), intent.hasExtra(LORNELIX_PAYMENT_STATUS) ? intent.getBooleanExtra(LORNELIX_PAYMENT_STATUS, false) : false);
                     }
                 } else if (intent != null && intent.hasExtra(LORNELIX_DIRECTDEBIT_PAY_MODEL) && intent.getParcelableExtra(LORNELIX_DIRECTDEBIT_PAY_MODEL) != null) {
                     if (coreLorneLixSdkListener != null) {
-                        coreLorneLixSdkListener.directDebitResult((CoreMeldaLinModel) intent.getParcelableExtra(LORNELIX_DIRECTDEBIT_PAY_MODEL), intent.getBooleanExtra(LORNELIX_DIRECTDEBIT_STATUS, false));
+                        coreLorneLixSdkListener.directDebitResult(intent.getParcelableExtra(LORNELIX_DIRECTDEBIT_PAY_MODEL), intent.getBooleanExtra(LORNELIX_DIRECTDEBIT_STATUS, false));
                     }
                 }
 
@@ -171,25 +170,25 @@ public class CoreLorneLixSdk {
     /**
      * Saves the event for a later send rather than sending it now; see corePayment.
      */
-    public static void coreOpenTrack(Activity activity, String apikey) {
-        SdkUtils.saveTrackingEvent(activity, apikey, "open", "hillapaysdk");
+    public static void coreOpenTrack(Activity activity, String uid) {
+        SdkUtils.saveTrackingEvent(activity, uid, "open", "hillapaysdk");
     }
 
-    public static void coreCloseTrack(Activity activity, String apikey) {
-        SdkUtils.saveTrackingEvent(activity, apikey, "close", "hillapaysdk");
+    public static void coreCloseTrack(Activity activity, String uid) {
+        SdkUtils.saveTrackingEvent(activity, uid, "close", "hillapaysdk");
 
     }
 
-    public static void coreTracker(Activity activity, String apikey, String eventName, String eventLabel) {
-        SdkUtils.saveTrackingEvent(activity, apikey, eventName, eventLabel);
+    public static void coreTracker(Activity activity, String uid, String eventName, String eventLabel) {
+        SdkUtils.saveTrackingEvent(activity, uid, eventName, eventLabel);
     }
 
 
     public static class CoreOTP {
         public static void coreRegister(Activity activity, String uid) {
-            Intent verifyIntent = new Intent(activity, RegisterActivity.class);
-            verifyIntent.putExtra("UID", uid);
-            activity.startActivityForResult(verifyIntent, LORNELIX_REQUEST_PHONE_REGISTER_CODE);
+            Intent registerIntent = new Intent(activity, RegisterActivity.class);
+            registerIntent.putExtra("UID", uid);
+            activity.startActivityForResult(registerIntent, LORNELIX_REQUEST_PHONE_REGISTER_CODE);
         }
     }
 
@@ -221,9 +220,9 @@ public class CoreLorneLixSdk {
         public static void coreGetReport(Activity activity, String uid, CoreLorneLixVasReportListener coreLorneLixVasReportListener) {
             // The ANDROID_ID serves as cid, both in the request body and as a query parameter.
             String cid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            ApiClient apiClientImpl = new ApiClient(CoreHillaSdkConfig.getApiKey(activity), activity.getApplicationContext());
+            ApiClient apiClient = new ApiClient(CoreHillaSdkConfig.getApiKey(activity), activity.getApplicationContext());
             VasReportHandler vasReportHandler = new VasReportHandler(coreLorneLixVasReportListener, activity);
-            ReportRequest reportRequest = new ReportRequest(cid, apiClientImpl.context);
+            ReportRequest reportRequest = new ReportRequest(cid, apiClient.context);
             List<QueryParam> paramsList = new ArrayList<>();
             paramsList.add(new QueryParam("format", "json"));
             paramsList.add(new QueryParam("action", "cid_amount"));
@@ -231,7 +230,7 @@ public class CoreLorneLixSdk {
             paramsList.add(new QueryParam("uid", uid));
             // Asynchronous: the outcome reaches the listener through VasReportHandler, not through
             // this method.
-            apiClientImpl.restClient.requestAsync("/sdk/v4/report", CidAmountReportResult.class, reportRequest, paramsList, "POST", vasReportHandler);
+            apiClient.restClient.requestAsync("/sdk/v4/report", CidAmountReportResult.class, reportRequest, paramsList, "POST", vasReportHandler);
         }
 
         /**
@@ -239,10 +238,10 @@ public class CoreLorneLixSdk {
          * boolean.
          */
         public static void coreCreatePayman(Activity activity, String uid) {
-            Intent paymentIntent = new Intent(activity, VasVelriRaActivity.class);
-            paymentIntent.putExtra("UID", uid);
-            paymentIntent.putExtra("GAME_OBJECT", "");
-            activity.startActivityForResult(paymentIntent, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE);
+            Intent paymanIntent = new Intent(activity, VasVelriRaActivity.class);
+            paymanIntent.putExtra("UID", uid);
+            paymanIntent.putExtra("GAME_OBJECT", "");
+            activity.startActivityForResult(paymanIntent, LORNELIX_REQUEST_DIRECTDEBIT_VAS_CODE);
         }
 
         /**
@@ -250,9 +249,9 @@ public class CoreLorneLixSdk {
          * through unsubscribeUser.
          */
         public static void coreUnsubscribeUser(Activity activity, String uid) {
-            Intent paymentIntent = new Intent(activity, UnsubscribeActivity.class);
-            paymentIntent.putExtra("UID", uid);
-            activity.startActivityForResult(paymentIntent, LORNELIX_REQUEST_UNSUBSCRIBE_USER_CODE);
+            Intent unsubscribeIntent = new Intent(activity, UnsubscribeActivity.class);
+            unsubscribeIntent.putExtra("UID", uid);
+            activity.startActivityForResult(unsubscribeIntent, LORNELIX_REQUEST_UNSUBSCRIBE_USER_CODE);
         }
 
     }
