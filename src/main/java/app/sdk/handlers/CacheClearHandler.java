@@ -19,13 +19,13 @@ import java.util.List;
 public final class CacheClearHandler implements Callback<BaseResponse> {
 
     public final SharedPreferences preferences;
-    public final List<TrackEntry> keys;
+    public final List<TrackEntry> tracks;
     public final Activity activity;
 
     public CacheClearHandler(SharedPreferences preferences, List<TrackEntry> tracks, Activity activity) {
 
         this.preferences = preferences;
-        this.keys = tracks;
+        this.tracks = tracks;
         this.activity = activity;
     }
 
@@ -38,13 +38,13 @@ public final class CacheClearHandler implements Callback<BaseResponse> {
 
                 SharedPreferences.Editor editor = preferences.edit();
 
-                for (int i = 0; i < keys.size(); i++) {
+                for (int i = 0; i < tracks.size(); i++) {
 
 
                     // Keys must match the stored format: key "a", suffix "b" gives "a%_h_%b".
-                    editor.remove(keys.get(i).key +
+                    editor.remove(tracks.get(i).key +
                             "%_h_%" +
-                            keys.get(i).suffix);
+                            tracks.get(i).suffix);
 
                 }
 
