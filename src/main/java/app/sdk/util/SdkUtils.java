@@ -290,7 +290,7 @@ public final class SdkUtils {
 
             SharedPreferences preferences = context.getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
             preferences.edit()
-                    .putBoolean("HILLA_PAY_FIRST_LEVEL", paymentConfig.showFirsLevel())
+                    .putBoolean("HILLA_PAY_FIRST_LEVEL", paymentConfig.showFirstLevel())
                     .putInt("HILLA_PAY_DIRECTDEBIT_DAILY", paymentConfig.getDirectdebitDailyWithdrawCount())
                     .putInt("HILLA_PAY_DIRECTDEBIT_MONTHLY", paymentConfig.getDirectdebitMonthlyWithdrawCount())
                     .putString("HILLA_PAY_PREF_REGISTER_PHONE_NUMBER", phoneNumber)

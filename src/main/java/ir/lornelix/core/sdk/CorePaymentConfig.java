@@ -18,7 +18,7 @@ public class CorePaymentConfig {
         this.vasConfig = builder.vasConfig;
     }
 
-    public boolean showFirsLevel() {
+    public boolean showFirstLevel() {
         return showFirstLevel;
     }
 
