@@ -40,7 +40,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
     }
 
     @Override
-    public View getView(final int position, View v, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         PaymanViewHolder holder;
 
@@ -49,15 +49,15 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
 
         // A row is built only when there is no recycled view. Recycled rows reuse the
         // PaymanViewHolder stored in their tag.
-        if (v == null) {
-            RelativeLayout view = new RelativeLayout(parent.getContext());
+        if (convertView == null) {
+            RelativeLayout row = new RelativeLayout(parent.getContext());
             int cellPadding = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.p_8);
-            v = view;
-            view.setPadding(cellPadding, cellPadding, cellPadding, cellPadding);
-            RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(
+            convertView = row;
+            row.setPadding(cellPadding, cellPadding, cellPadding, cellPadding);
+            RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(llParams);
+            row.setLayoutParams(rowParams);
 
 
             ImageView imgBank = new ImageView(parent.getContext());
@@ -65,7 +65,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             imgBank.setId(R.id.imgBank);
             RelativeLayout.LayoutParams imgBankParams = new RelativeLayout.LayoutParams(ViewUtils.dimenToPixels(parent.getContext(), R.dimen.w_24), ViewUtils.dimenToPixels(parent.getContext(), R.dimen.h_24));
             ViewUtils.setParentAlignment(imgBankParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT, imgBank, imgBankParams);
-            view.addView(imgBank);
+            row.addView(imgBank);
 
             TextView txtBankName = new TextView(parent.getContext());
             txtBankName.setTextSize(SdkUtils.pixelsToDp(parent.getContext(), R.dimen.t_13));
@@ -75,7 +75,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             txtBankNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
             txtBankNameParams.addRule(RelativeLayout.LEFT_OF, R.id.imgBank);
             txtBankName.setLayoutParams(txtBankNameParams);
-            view.addView(txtBankName);
+            row.addView(txtBankName);
 
             RelativeLayout rlBtnPayment = new RelativeLayout(parent.getContext());
 
@@ -123,7 +123,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             llPay.addView(txtPayPayman);
             rlBtnPayment.addView(llPay);
 
-            view.addView(rlBtnPayment);
+            row.addView(rlBtnPayment);
 
             TextView txtPriceLimitLabel = new TextView(parent.getContext());
             txtPriceLimitLabel.setTextSize(SdkUtils.pixelsToDp(parent.getContext(), R.dimen.t_13));
@@ -139,7 +139,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             txtPriceLimitLabel.setLayoutParams(txtPriceLimitLabelParams);
 
 
-            view.addView(txtPriceLimitLabel);
+            row.addView(txtPriceLimitLabel);
 
             TextView txtPriceLimit = new TextView(parent.getContext());
             txtPriceLimit.setTextSize(SdkUtils.pixelsToDp(parent.getContext(), R.dimen.t_13));
@@ -153,7 +153,7 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             txtPriceLimitParams.rightMargin = ViewUtils.dimenToPixels(parent.getContext(), R.dimen.m_8);
             txtPriceLimit.setLayoutParams(txtPriceLimitParams);
 
-            view.addView(txtPriceLimit);
+            row.addView(txtPriceLimit);
 
 
             RelativeLayout rlBtnDetail = new RelativeLayout(parent.getContext());
@@ -172,13 +172,13 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             rlBtnDetail.addView(imgDown);
 
 
-            view.addView(rlBtnDetail);
+            row.addView(rlBtnDetail);
 
-            holder = new PaymanViewHolder(v);
+            holder = new PaymanViewHolder(convertView);
             // Caching the holder in the tag lets recycled rows skip the whole build above.
-            v.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (PaymanViewHolder) v.getTag();
+            holder = (PaymanViewHolder) convertView.getTag();
         }
 
         if (model != null) {
@@ -204,19 +204,19 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
                     int cornerRadius = SdkUtils.dpToPx(holder.imgActive.getContext(), round);
                     int colorInActive = Color.parseColor("#707070");
                     int colorActive = Color.parseColor("#18900C");
-                    GradientDrawable myGradient = new GradientDrawable();
-                    myGradient.setColor(colorInActive);
-                    myGradient.setCornerRadius(cornerRadius);
+                    GradientDrawable disabledShape = new GradientDrawable();
+                    disabledShape.setColor(colorInActive);
+                    disabledShape.setCornerRadius(cornerRadius);
 
-                    GradientDrawable myGradient1 = new GradientDrawable();
-                    myGradient1.setColor(colorActive);
+                    GradientDrawable enabledShape = new GradientDrawable();
+                    enabledShape.setColor(colorActive);
 
-                    myGradient1.setCornerRadius(cornerRadius);
+                    enabledShape.setCornerRadius(cornerRadius);
 
                     if (isEnable) {
-                        holder.imgActive.setImageDrawable(myGradient1);
+                        holder.imgActive.setImageDrawable(enabledShape);
                     } else {
-                        holder.imgActive.setImageDrawable(myGradient);
+                        holder.imgActive.setImageDrawable(disabledShape);
                     }
                 } else {
                     holder.imgActive.setImageResource(isEnable ? R.drawable.bg_success : R.drawable.bg_disable);
@@ -241,11 +241,11 @@ public class QuadeZoAdapter extends ArrayAdapter<PaymanModel> {
             if (holder.btnPayment != null) holder.btnPayment.setOnClickListener(payListener);
 
             // Odd rows use the configured background (or the default one), even rows stay transparent.
-            v.setBackgroundResource(position % 2 != 0
+            convertView.setBackgroundResource(position % 2 != 0
                     ? CoreHillaSdkConfig.getImgMain2(getContext()) > 0 ? CoreHillaSdkConfig.getImgMain2(getContext())
                     : R.color._bg_item_payman1 : R.color.transparent);
         }
-        return v;
+        return convertView;
     }
 
     public interface ItemClickListener {
