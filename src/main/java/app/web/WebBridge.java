@@ -19,7 +19,7 @@ public class WebBridge {
     /**
      * May be null, in which case every incoming message is dropped.
      */
-    public WebBridge.Listener listener;
+    public Listener listener;
 
     public WebBridge(Listener listener) {
         this.listener = listener;
