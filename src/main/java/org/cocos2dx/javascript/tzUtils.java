@@ -37,6 +37,7 @@ import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -130,7 +131,7 @@ public class tzUtils {
         Locale loc = null;
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 24) {
+        if (sdkVersion < Build.VERSION_CODES.N) {
             res = hInstance.mainActive.getResources();
             loc = res.getConfiguration().locale;
         }
@@ -143,10 +144,9 @@ public class tzUtils {
     }
 
     private String getIMEI() {
-        Context context = this.mainActive;
         Log.d("getimei", "");
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) mainActive.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
@@ -212,7 +212,7 @@ public class tzUtils {
     static String getMacAddress () {
 
         tzUtils hInstance = tzUtils.getInstance();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return hInstance.getMacDefault();
         }
         else {
@@ -242,8 +242,7 @@ public class tzUtils {
 
 
     static String getDeviceModel () {
-        String modal = Build.MODEL;
-        return modal;
+        return Build.MODEL;
     }
 
     static String getOrigin () {
@@ -257,7 +256,7 @@ public class tzUtils {
             String pkName = hInstance.mainActive.getPackageName();
             PackageInfo packageInfo = hInstance.mainActive.getPackageManager().getPackageInfo(pkName, 0);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;
@@ -286,12 +285,11 @@ public class tzUtils {
     static void copyToClipBoard(String text) {
         final tzUtils hInstance = tzUtils.getInstance();
 
-        final String content = text;
         ((Activity)hInstance.mainActive).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager)hInstance.mainActive.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("simple text copy", content);
+                ClipData clip = ClipData.newPlainText("simple text copy", text);
                 clipboard.setPrimaryClip(clip);
             }
         });
@@ -299,15 +297,13 @@ public class tzUtils {
 
     private static void _pasteCallback(String result) {
 
-        final String res = result;
-
         tzUtils hInstance = tzUtils.getInstance();
 
         Cocos2dxActivity activitiy = (Cocos2dxActivity)hInstance.mainActive;
         activitiy.runOnGLThread(new Runnable(){
             public void run() {
                 // escape the text so it stays a single-quoted JS string literal
-                final String parameter = res.replace("\\", "\\\\").replace("'", "\\'")
+                final String parameter = result.replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
                 String script = String.format("cc.CNUtils.pasteCallback('%s')", parameter);
                 Cocos2dxJavascriptJavaBridge.evalString(script);
@@ -346,8 +342,7 @@ public class tzUtils {
             fButtonLayout.setAccessible(true);
 
             RelativeLayout mButtonLayout = (RelativeLayout)fButtonLayout.get(sThis);
-            ViewParent viewParent = mButtonLayout.getParent();
-            return viewParent;
+            return mButtonLayout.getParent();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -424,7 +419,6 @@ public class tzUtils {
         RelativeLayout mButtonLayout = (RelativeLayout)viewParent;
         ViewGroup.LayoutParams params = mButtonLayout.getLayoutParams();
         params.height = isShow ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-        return;
     }
 
 
@@ -604,7 +598,7 @@ public class tzUtils {
         }
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
-        String date = sDateFormat.format(new java.util.Date(System.currentTimeMillis()));
+        String date = sDateFormat.format(new Date(System.currentTimeMillis()));
 
         MediaType mediaType = MediaType.parse("text/plain");
         RequestBody logRequestBody = RequestBody.create(mediaType,logFile);
