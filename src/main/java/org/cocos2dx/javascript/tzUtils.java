@@ -174,16 +174,16 @@ public class tzUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(mac)) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                Log.w("mac hardware", res1.toString());
-                return res1.toString();
+                Log.w("mac hardware", mac.toString());
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,8 +299,8 @@ public class tzUtils {
 
         tzUtils hInstance = tzUtils.getInstance();
 
-        Cocos2dxActivity activitiy = (Cocos2dxActivity)hInstance.mainActive;
-        activitiy.runOnGLThread(new Runnable(){
+        Cocos2dxActivity activity = (Cocos2dxActivity)hInstance.mainActive;
+        activity.runOnGLThread(new Runnable(){
             public void run() {
                 // escape the text so it stays a single-quoted JS string literal
                 final String parameter = result.replace("\\", "\\\\").replace("'", "\\'")
@@ -333,10 +333,10 @@ public class tzUtils {
         try {
             Class clz = Cocos2dxEditBox.class;
 
-            Field fLayout = clz.getDeclaredField("sThis");
-            fLayout.setAccessible(true);
+            Field fThis = clz.getDeclaredField("sThis");
+            fThis.setAccessible(true);
 
-            Cocos2dxEditBox sThis = (Cocos2dxEditBox)fLayout.get(null);
+            Cocos2dxEditBox sThis = (Cocos2dxEditBox)fThis.get(null);
 
             Field fButtonLayout = clz.getDeclaredField("mButtonLayout");
             fButtonLayout.setAccessible(true);
@@ -350,12 +350,12 @@ public class tzUtils {
     }
 
     static void alignEditText(int val) {
-        ViewParent mFrameLayout = tzUtils.getEditTextLayout();
-        if (mFrameLayout == null)
+        ViewParent editTextLayout = tzUtils.getEditTextLayout();
+        if (editTextLayout == null)
             return;
 
         try {
-            ViewGroup viewGroup = (ViewGroup) mFrameLayout;
+            ViewGroup viewGroup = (ViewGroup) editTextLayout;
             int childCount = viewGroup.getChildCount();
             switch (val) {
                 case 1:
@@ -416,8 +416,8 @@ public class tzUtils {
         if (viewParent == null)
             return;
 
-        RelativeLayout mButtonLayout = (RelativeLayout)viewParent;
-        ViewGroup.LayoutParams params = mButtonLayout.getLayoutParams();
+        RelativeLayout editTextLayout = (RelativeLayout)viewParent;
+        ViewGroup.LayoutParams params = editTextLayout.getLayoutParams();
         params.height = isShow ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
     }
 
@@ -544,8 +544,8 @@ public class tzUtils {
 
     public static void hideSplash() {
         tzUtils hInstance = tzUtils.getInstance();
-        Cocos2dxActivity activitiy = (Cocos2dxActivity)hInstance.mainActive;
-        activitiy.runOnUiThread(new Runnable(){
+        Cocos2dxActivity activity = (Cocos2dxActivity)hInstance.mainActive;
+        activity.runOnUiThread(new Runnable(){
             public void run() {
                 if(sSplashBgImageView != null)
                     sSplashBgImageView.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class tzUtils {
         clearCmd.add("-c");
 
 
-        final String CRLF = System.getProperty("line.separator");
+        final String lineSeparator = System.getProperty("line.separator");
 
 
         try {
@@ -577,7 +577,7 @@ public class tzUtils {
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     out.write(line.getBytes());
-                    out.write(CRLF.getBytes());
+                    out.write(lineSeparator.getBytes());
                 }
                 out.flush();
             } finally {
