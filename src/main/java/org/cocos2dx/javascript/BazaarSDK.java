@@ -33,8 +33,8 @@ public class BazaarSDK extends SDKClass implements PayInterface {
 			implements ServiceConnection {
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			service = IUpdateCheckService.Stub.asInterface(arg1);
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			service = IUpdateCheckService.Stub.asInterface(binder);
 			try {
 				long versionCode = service.getVersionCode(getContext().getPackageName());
 				newVersionFound(versionCode>tzUtils.getVersionCode());
@@ -45,7 +45,7 @@ public class BazaarSDK extends SDKClass implements PayInterface {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			service = null;
 		}
 	}
