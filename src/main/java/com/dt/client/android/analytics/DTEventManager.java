@@ -246,7 +246,7 @@ public class DTEventManager {
          * Takes the current DEVELOP_MODE when the Builder is created; setDebug changes only this
          * copy, which start passes to init.
          */
-        private boolean DEVELOP_MODE =  DTConstant.DEVELOP_MODE;
+        private boolean developMode =  DTConstant.DEVELOP_MODE;
 
         private Application application;
 
@@ -279,7 +279,7 @@ public class DTEventManager {
          * switch debug
          */
         public Builder setDebug(boolean isDebug) {
-            DEVELOP_MODE = isDebug;
+            developMode = isDebug;
             return this;
         }
 
@@ -349,7 +349,7 @@ public class DTEventManager {
                 return;
             }
 
-            DTEventManager.getInstance().init(application, DEVELOP_MODE);
+            DTEventManager.getInstance().init(application, developMode);
 
             // Lifecycle callbacks need the application that init stored, so init must run first.
             DTEventManager.getInstance().initBackgroundCallBack();

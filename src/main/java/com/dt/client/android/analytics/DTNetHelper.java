@@ -191,13 +191,13 @@ class DTNetHelper {
 
     /**
      * 批量写入事件到服务器
-     * @param xEventBeans List<DTEventBean>
+     * @param events List<DTEventBean>
      */
-    public void sendEventToServer(final List<DTEventBean> xEventBeans) {
+    public void sendEventToServer(final List<DTEventBean> events) {
 
         isLoading = true;
 
-        final List<EventBean> eventBeans = filterSameSessionIdEvent(xEventBeans);
+        final List<EventBean> eventBeans = filterSameSessionIdEvent(events);
 
         // Reported as a push error with count 0.
         if (eventBeans.size() == 0) {
@@ -205,11 +205,9 @@ class DTNetHelper {
             return;
         }
 
-        PostToServerBean postToServerBean = generatePostToServerBean(xEventBeans.get(0), eventBeans);
+        PostToServerBean postToServerBean = generatePostToServerBean(events.get(0), eventBeans);
 
-        GsonBuilder gsonBuilder = new GsonBuilder();
-
-        Gson gson = gsonBuilder.disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
         final String postToServerJson = gson.toJson(postToServerBean);
 

@@ -106,9 +106,8 @@ class DTPushEventService {
 
             switch (msg.what) {
                 case 1:
-                    Object data = msg.obj;
                     // Only what == 1 carries a DTEventBean in obj; other codes leave obj unused.
-                    DTEventBean eventBean = (DTEventBean) data;
+                    DTEventBean eventBean = (DTEventBean) msg.obj;
                     DTPushTask.pushEvent(eventBean);
                     break;
                 case 2:
