@@ -37,6 +37,7 @@ import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -130,7 +131,7 @@ public class tzUtils {
         Locale loc = null;
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 24) {
+        if (sdkVersion < Build.VERSION_CODES.N) {
             res = hInstance.mainActive.getResources();
             loc = res.getConfiguration().locale;
         }
@@ -143,10 +144,9 @@ public class tzUtils {
     }
 
     private String getIMEI() {
-        Context context = this.mainActive;
         Log.d("getimei", "");
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) mainActive.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
@@ -174,16 +174,16 @@ public class tzUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(mac)) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                Log.w("mac hardware", res1.toString());
-                return res1.toString();
+                Log.w("mac hardware", mac.toString());
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class tzUtils {
     static String getMacAddress () {
 
         tzUtils hInstance = tzUtils.getInstance();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return hInstance.getMacDefault();
         }
         else {
@@ -242,8 +242,7 @@ public class tzUtils {
 
 
     static String getDeviceModel () {
-        String modal = Build.MODEL;
-        return modal;
+        return Build.MODEL;
     }
 
     static String getOrigin () {
@@ -257,7 +256,7 @@ public class tzUtils {
             String pkName = hInstance.mainActive.getPackageName();
             PackageInfo packageInfo = hInstance.mainActive.getPackageManager().getPackageInfo(pkName, 0);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;
@@ -286,12 +285,11 @@ public class tzUtils {
     static void copyToClipBoard(String text) {
         final tzUtils hInstance = tzUtils.getInstance();
 
-        final String content = text;
         ((Activity)hInstance.mainActive).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager)hInstance.mainActive.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("simple text copy", content);
+                ClipData clip = ClipData.newPlainText("simple text copy", text);
                 clipboard.setPrimaryClip(clip);
             }
         });
@@ -299,15 +297,13 @@ public class tzUtils {
 
     private static void _pasteCallback(String result) {
 
-        final String res = result;
-
         tzUtils hInstance = tzUtils.getInstance();
 
-        Cocos2dxActivity activitiy = (Cocos2dxActivity)hInstance.mainActive;
-        activitiy.runOnGLThread(new Runnable(){
+        Cocos2dxActivity activity = (Cocos2dxActivity)hInstance.mainActive;
+        activity.runOnGLThread(new Runnable(){
             public void run() {
                 // escape the text so it stays a single-quoted JS string literal
-                final String parameter = res.replace("\\", "\\\\").replace("'", "\\'")
+                final String parameter = result.replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
                 String script = String.format("cc.CNUtils.pasteCallback('%s')", parameter);
                 Cocos2dxJavascriptJavaBridge.evalString(script);
@@ -337,17 +333,16 @@ public class tzUtils {
         try {
             Class clz = Cocos2dxEditBox.class;
 
-            Field fLayout = clz.getDeclaredField("sThis");
-            fLayout.setAccessible(true);
+            Field fThis = clz.getDeclaredField("sThis");
+            fThis.setAccessible(true);
 
-            Cocos2dxEditBox sThis = (Cocos2dxEditBox)fLayout.get(null);
+            Cocos2dxEditBox sThis = (Cocos2dxEditBox)fThis.get(null);
 
             Field fButtonLayout = clz.getDeclaredField("mButtonLayout");
             fButtonLayout.setAccessible(true);
 
             RelativeLayout mButtonLayout = (RelativeLayout)fButtonLayout.get(sThis);
-            ViewParent viewParent = mButtonLayout.getParent();
-            return viewParent;
+            return mButtonLayout.getParent();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -355,12 +350,12 @@ public class tzUtils {
     }
 
     static void alignEditText(int val) {
-        ViewParent mFrameLayout = tzUtils.getEditTextLayout();
-        if (mFrameLayout == null)
+        ViewParent editTextLayout = tzUtils.getEditTextLayout();
+        if (editTextLayout == null)
             return;
 
         try {
-            ViewGroup viewGroup = (ViewGroup) mFrameLayout;
+            ViewGroup viewGroup = (ViewGroup) editTextLayout;
             int childCount = viewGroup.getChildCount();
             switch (val) {
                 case 1:
@@ -421,10 +416,9 @@ public class tzUtils {
         if (viewParent == null)
             return;
 
-        RelativeLayout mButtonLayout = (RelativeLayout)viewParent;
-        ViewGroup.LayoutParams params = mButtonLayout.getLayoutParams();
+        RelativeLayout editTextLayout = (RelativeLayout)viewParent;
+        ViewGroup.LayoutParams params = editTextLayout.getLayoutParams();
         params.height = isShow ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-        return;
     }
 
 
@@ -550,8 +544,8 @@ public class tzUtils {
 
     public static void hideSplash() {
         tzUtils hInstance = tzUtils.getInstance();
-        Cocos2dxActivity activitiy = (Cocos2dxActivity)hInstance.mainActive;
-        activitiy.runOnUiThread(new Runnable(){
+        Cocos2dxActivity activity = (Cocos2dxActivity)hInstance.mainActive;
+        activity.runOnUiThread(new Runnable(){
             public void run() {
                 if(sSplashBgImageView != null)
                     sSplashBgImageView.setVisibility(View.GONE);
@@ -572,7 +566,7 @@ public class tzUtils {
         clearCmd.add("-c");
 
 
-        final String CRLF = System.getProperty("line.separator");
+        final String lineSeparator = System.getProperty("line.separator");
 
 
         try {
@@ -583,7 +577,7 @@ public class tzUtils {
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     out.write(line.getBytes());
-                    out.write(CRLF.getBytes());
+                    out.write(lineSeparator.getBytes());
                 }
                 out.flush();
             } finally {
@@ -604,7 +598,7 @@ public class tzUtils {
         }
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
-        String date = sDateFormat.format(new java.util.Date(System.currentTimeMillis()));
+        String date = sDateFormat.format(new Date(System.currentTimeMillis()));
 
         MediaType mediaType = MediaType.parse("text/plain");
         RequestBody logRequestBody = RequestBody.create(mediaType,logFile);
