@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import ir.tapsell.sdk.ads.EventTracker;
 import ir.tapsell.sdk.bannerads.TapsellBannerType;
 import ir.tapsell.sdk.bannerads.TapsellBannerView;
+import ir.tapsell.sdk.c.b_2;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 import ir.tapsell.sdk.nativeads.Cocos2DNativeBannerAdWrapper;
@@ -23,9 +24,8 @@ import ir.tapsell.sdk.nativeads.TapsellCocos2DNativeLuaListener;
 import ir.tapsell.sdk.nativeads.TapsellNativeManager;
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAdRequestListener;
 import ir.tapsell.sdk.nativeads.d;
-import ir.tapsell.sdk.network.a.a.h;
+import ir.tapsell.sdk.network.a.a.g;
 import ir.tapsell.sdk.network.a.a.j;
-import ir.tapsell.sdk.network.a.a.k;
 import ir.tapsell.sdk.network.remote.e;
 import ir.tapsell.sdk.utils.GsonHelper;
 
@@ -160,18 +160,18 @@ public class TapsellCocos2DModule implements NoProguard {
      * then the ad's link is opened. An unknown id only logs, and nothing is opened.
      */
     public void nativeBannerAdClicked(String id, Activity activity) {
-        ir.tapsell.sdk.c.b_2.a("onNativeBannerAdClicked");
+        b_2.a("onNativeBannerAdClicked");
         if (cachedNativeBannerAds != null) {
             if (cachedNativeBannerAds.containsKey(id)) {
                 Cocos2DNativeBannerAdWrapper clickedAd = cachedNativeBannerAds.get(id);
                 if (clickedAd != null && clickedAd.getAdSuggestion() != null) {
-                    ir.tapsell.sdk.c.b_2.a("call third party trackers");
+                    b_2.a("call third party trackers");
                     // Trackers are called only when both the object from g() and its list are
                     // non-null. An empty list calls none.
-                    if (clickedAd.getAdSuggestion().g() != null && ((h) clickedAd.getAdSuggestion().g()).f() != null) {
-                        for (int i = 0; i < ((h) clickedAd.getAdSuggestion().g()).f().size(); i++) {
-                            ir.tapsell.sdk.c.b_2.a("call tracker:" + ((h) clickedAd.getAdSuggestion().g()).f().get(i));
-                            e.a(activity, ((h) clickedAd.getAdSuggestion().g()).f().get(i));
+                    if (clickedAd.getAdSuggestion().g() != null && clickedAd.getAdSuggestion().g().f() != null) {
+                        for (int i = 0; i < clickedAd.getAdSuggestion().g().f().size(); i++) {
+                            b_2.a("call tracker:" + clickedAd.getAdSuggestion().g().f().get(i));
+                            e.a(activity, clickedAd.getAdSuggestion().g().f().get(i));
                         }
                     }
                     // The flag is set before the report. If the report throws, the ad still counts
@@ -188,13 +188,13 @@ public class TapsellCocos2DModule implements NoProguard {
                         activity.startActivity(intent);
                     }
                 } else {
-                    ir.tapsell.sdk.c.b_2.a("Clicked ad is null");
+                    b_2.a("Clicked ad is null");
                 }
             } else {
-                ir.tapsell.sdk.c.b_2.a("Id passed for clicked native ad not found");
+                b_2.a("Id passed for clicked native ad not found");
             }
         } else {
-            ir.tapsell.sdk.c.b_2.a("Invalid map of clicked native ads.");
+            b_2.a("Invalid map of clicked native ads.");
         }
 
     }
@@ -204,27 +204,27 @@ public class TapsellCocos2DModule implements NoProguard {
      * nativeBannerAdClicked, so show-then-click reports only once.
      */
     public void nativeBannerAdShown(String id, Activity activity) {
-        ir.tapsell.sdk.c.b_2.a("onNativeBannerAdShown");
+        b_2.a("onNativeBannerAdShown");
         if (cachedNativeBannerAds != null) {
             if (cachedNativeBannerAds.containsKey(id)) {
                 Cocos2DNativeBannerAdWrapper clickedAd = cachedNativeBannerAds.get(id);
                 if (clickedAd != null && clickedAd.getAdSuggestion() != null) {
-                    ir.tapsell.sdk.c.b_2.a("valid ad wrapper");
+                    b_2.a("valid ad wrapper");
                     // Here the flag is set after the report. If the report throws, the flag stays
                     // false and the next show or click tries again.
                     if (!clickedAd.isDoneStateReported()) {
-                        ir.tapsell.sdk.c.b_2.a("done state not reported");
+                        b_2.a("done state not reported");
                         clickedAd.getAdSuggestion().a(activity, null);
                         clickedAd.setDoneStateReported(true);
                     }
                 } else {
-                    ir.tapsell.sdk.c.b_2.a("Clicked ad is null");
+                    b_2.a("Clicked ad is null");
                 }
             } else {
-                ir.tapsell.sdk.c.b_2.a("Id passed for clicked native ad not found");
+                b_2.a("Id passed for clicked native ad not found");
             }
         } else {
-            ir.tapsell.sdk.c.b_2.a("Invalid map of clicked native ads.");
+            b_2.a("Invalid map of clicked native ads.");
         }
     }
 
@@ -233,16 +233,16 @@ public class TapsellCocos2DModule implements NoProguard {
      * h, and follows the same order and once-only rule.
      */
     public void nativeVideoAdClicked(String id, Activity activity) {
-        ir.tapsell.sdk.c.b_2.a("onNativeVideoAdClicked");
+        b_2.a("onNativeVideoAdClicked");
         if (cachedNativeVideoAds != null) {
             if (cachedNativeVideoAds.containsKey(id)) {
                 Cocos2DNativeVideoAdWrapper clickedAd = cachedNativeVideoAds.get(id);
                 if (clickedAd != null && clickedAd.getAdSuggestion() != null) {
-                    ir.tapsell.sdk.c.b_2.a("call third party trackers");
-                    if (clickedAd.getAdSuggestion().g() != null && ((k) clickedAd.getAdSuggestion().g()).f() != null) {
-                        for (int i = 0; i < ((k) clickedAd.getAdSuggestion().g()).f().size(); i++) {
-                            ir.tapsell.sdk.c.b_2.a("call tracker:" + ((k) clickedAd.getAdSuggestion().g()).f().get(i));
-                            e.a(activity, ((k) clickedAd.getAdSuggestion().g()).f().get(i));
+                    b_2.a("call third party trackers");
+                    if (clickedAd.getAdSuggestion().g() != null && clickedAd.getAdSuggestion().g().f() != null) {
+                        for (int i = 0; i < clickedAd.getAdSuggestion().g().f().size(); i++) {
+                            b_2.a("call tracker:" + clickedAd.getAdSuggestion().g().f().get(i));
+                            e.a(activity, clickedAd.getAdSuggestion().g().f().get(i));
                         }
                     }
                     if (!clickedAd.isDoneStateReported()) {
@@ -255,13 +255,13 @@ public class TapsellCocos2DModule implements NoProguard {
                         activity.startActivity(intent);
                     }
                 } else {
-                    ir.tapsell.sdk.c.b_2.a("Clicked ad is null");
+                    b_2.a("Clicked ad is null");
                 }
             } else {
-                ir.tapsell.sdk.c.b_2.a("Id passed for clicked native ad not found");
+                b_2.a("Id passed for clicked native ad not found");
             }
         } else {
-            ir.tapsell.sdk.c.b_2.a("Invalid map of clicked native ads.");
+            b_2.a("Invalid map of clicked native ads.");
         }
     }
 
@@ -270,25 +270,25 @@ public class TapsellCocos2DModule implements NoProguard {
      * nativeVideoAdClicked reads.
      */
     public void nativeVideoAdShown(String id, Activity activity) {
-        ir.tapsell.sdk.c.b_2.a("onNativeVideoAdShown");
+        b_2.a("onNativeVideoAdShown");
         if (cachedNativeVideoAds != null) {
             if (cachedNativeVideoAds.containsKey(id)) {
                 Cocos2DNativeVideoAdWrapper clickedAd = cachedNativeVideoAds.get(id);
                 if (clickedAd != null && clickedAd.getAdSuggestion() != null) {
-                    ir.tapsell.sdk.c.b_2.a("valid ad wrapper");
+                    b_2.a("valid ad wrapper");
                     if (!clickedAd.isDoneStateReported()) {
-                        ir.tapsell.sdk.c.b_2.a("done state not reported");
+                        b_2.a("done state not reported");
                         clickedAd.getAdSuggestion().a(activity, null);
                         clickedAd.setDoneStateReported(true);
                     }
                 } else {
-                    ir.tapsell.sdk.c.b_2.a("Clicked ad is null");
+                    b_2.a("Clicked ad is null");
                 }
             } else {
-                ir.tapsell.sdk.c.b_2.a("Id passed for clicked native ad not found");
+                b_2.a("Id passed for clicked native ad not found");
             }
         } else {
-            ir.tapsell.sdk.c.b_2.a("Invalid map of clicked native ads.");
+            b_2.a("Invalid map of clicked native ads.");
         }
     }
 
@@ -307,7 +307,7 @@ public class TapsellCocos2DModule implements NoProguard {
      * main thread, so the work is posted there and this method returns before the banner exists.
      */
     public void requestBannerAd(final Activity activity, final String adNetworkName, final int bannerType, final int gravityVertical, final int gravityHorizontal) {
-        android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
@@ -352,7 +352,7 @@ public class TapsellCocos2DModule implements NoProguard {
         callbacks.get(onNativeBannerNoNetworkCb).put(zoneId,onNoNetworkCb);
         TapsellNativeManager.getNativeBannerAd(activity, zoneId, new d() {
             @Override
-            public void a(ir.tapsell.sdk.network.a.a.g nbas) {
+            public void a(g nbas) {
                 Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(nbas);
                 // The doing state is reported once, when the ad is loaded. The flag records it on
                 // the wrapper.
@@ -430,7 +430,7 @@ public class TapsellCocos2DModule implements NoProguard {
     public void requestNativeBannerAd(final String zoneId, final Activity activity, final TapsellCocos2DNativeCppListener tapsellCocos2DNativeCppListener) {
         TapsellNativeManager.getNativeBannerAd(activity, zoneId, new d() {
             @Override
-            public void a(ir.tapsell.sdk.network.a.a.g nbas) {
+            public void a(g nbas) {
                 Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(nbas);
                 if (wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
@@ -487,7 +487,7 @@ public class TapsellCocos2DModule implements NoProguard {
         TapsellNativeManager.getNativeBannerAd(activity, zoneId, new d() {
 
             @Override
-            public void a(ir.tapsell.sdk.network.a.a.g nbas) {
+            public void a(g nbas) {
                 Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(nbas);
                 if(wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
