@@ -114,9 +114,9 @@ public class TapsellCocos2DModule implements NoProguard {
      * follows. Example: a"b with comma=true gives "a\"b", (quotes included). Null gives the
      * literal text "null" in quotes, not a JS null.
      */
-    private static String createJSParam(String url, boolean comma) {
+    private static String createJSParam(String value, boolean comma) {
         // escape so the value stays a single JS string literal
-        String escaped = url == null ? null : url.replace("\\", "\\\\").replace("\"", "\\\"")
+        String escaped = value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
         return "\"" + escaped + "\"" + (comma ? COMMA : "");
     }
@@ -207,15 +207,15 @@ public class TapsellCocos2DModule implements NoProguard {
         b_2.a("onNativeBannerAdShown");
         if (cachedNativeBannerAds != null) {
             if (cachedNativeBannerAds.containsKey(id)) {
-                Cocos2DNativeBannerAdWrapper clickedAd = cachedNativeBannerAds.get(id);
-                if (clickedAd != null && clickedAd.getAdSuggestion() != null) {
+                Cocos2DNativeBannerAdWrapper shownAd = cachedNativeBannerAds.get(id);
+                if (shownAd != null && shownAd.getAdSuggestion() != null) {
                     b_2.a("valid ad wrapper");
                     // Here the flag is set after the report. If the report throws, the flag stays
                     // false and the next show or click tries again.
-                    if (!clickedAd.isDoneStateReported()) {
+                    if (!shownAd.isDoneStateReported()) {
                         b_2.a("done state not reported");
-                        clickedAd.getAdSuggestion().a(activity, null);
-                        clickedAd.setDoneStateReported(true);
+                        shownAd.getAdSuggestion().a(activity, null);
+                        shownAd.setDoneStateReported(true);
                     }
                 } else {
                     b_2.a("Clicked ad is null");
@@ -273,13 +273,13 @@ public class TapsellCocos2DModule implements NoProguard {
         b_2.a("onNativeVideoAdShown");
         if (cachedNativeVideoAds != null) {
             if (cachedNativeVideoAds.containsKey(id)) {
-                Cocos2DNativeVideoAdWrapper clickedAd = cachedNativeVideoAds.get(id);
-                if (clickedAd != null && clickedAd.getAdSuggestion() != null) {
+                Cocos2DNativeVideoAdWrapper shownAd = cachedNativeVideoAds.get(id);
+                if (shownAd != null && shownAd.getAdSuggestion() != null) {
                     b_2.a("valid ad wrapper");
-                    if (!clickedAd.isDoneStateReported()) {
+                    if (!shownAd.isDoneStateReported()) {
                         b_2.a("done state not reported");
-                        clickedAd.getAdSuggestion().a(activity, null);
-                        clickedAd.setDoneStateReported(true);
+                        shownAd.getAdSuggestion().a(activity, null);
+                        shownAd.setDoneStateReported(true);
                     }
                 } else {
                     b_2.a("Clicked ad is null");
@@ -308,11 +308,11 @@ public class TapsellCocos2DModule implements NoProguard {
      */
     public void requestBannerAd(final Activity activity, final String adNetworkName, final int bannerType, final int gravityVertical, final int gravityHorizontal) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable myRunnable = new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                TapsellBannerView bv = new TapsellBannerView(activity, TapsellBannerType.fromValue(bannerType), adNetworkName);
-                FrameLayout fl = new FrameLayout(activity);
+                TapsellBannerView bannerView = new TapsellBannerView(activity, TapsellBannerType.fromValue(bannerType), adNetworkName);
+                FrameLayout layer = new FrameLayout(activity);
                 // Example: gravityVertical=1 (TOP) and gravityHorizontal=4 (RIGHT) give
                 // Gravity.TOP | Gravity.RIGHT.
                 int layoutParamsGravity = 0;
@@ -331,13 +331,12 @@ public class TapsellCocos2DModule implements NoProguard {
                 // The banner wraps its content inside a full-screen FrameLayout, so the gravity
                 // positions it against the whole screen. Each call adds one more layer, and layers
                 // are never removed here.
-                fl.addView(bv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, layoutParamsGravity));
-                activity.addContentView(fl, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                bv.setVisibility(View.VISIBLE);
+                layer.addView(bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, layoutParamsGravity));
+                activity.addContentView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                bannerView.setVisibility(View.VISIBLE);
                 activity.findViewById(android.R.id.content).invalidate();
             }
-        };
-        mainHandler.post(myRunnable);
+        });
     }
 
     /**
@@ -345,15 +344,15 @@ public class TapsellCocos2DModule implements NoProguard {
      * and each SDK event looks up its own id when it fires. A second request for the same zone
      * before a reply overwrites the ids, so both replies go to the newer callbacks.
      */
-    public void requestNativeBannerAd(final String zoneId, final Activity activity,final int onAdAvailableCb,final int onErrorCb, final int onNoAdAvaialbleCb, final int onNoNetworkCb,final TapsellCocos2DNativeLuaListener tapsellNativeLuaAdRequestListener) {
+    public void requestNativeBannerAd(final String zoneId, final Activity activity,final int onAdAvailableCb,final int onErrorCb, final int onNoAdAvailableCb, final int onNoNetworkCb,final TapsellCocos2DNativeLuaListener tapsellNativeLuaAdRequestListener) {
         callbacks.get(onNativeBannerAdAvailableCb).put(zoneId,onAdAvailableCb);
         callbacks.get(onNativeBannerErrorCb).put(zoneId,onErrorCb);
-        callbacks.get(onNativeBannerNoAdAvailableCb).put(zoneId,onNoAdAvaialbleCb);
+        callbacks.get(onNativeBannerNoAdAvailableCb).put(zoneId,onNoAdAvailableCb);
         callbacks.get(onNativeBannerNoNetworkCb).put(zoneId,onNoNetworkCb);
         TapsellNativeManager.getNativeBannerAd(activity, zoneId, new d() {
             @Override
-            public void a(g nbas) {
-                Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(nbas);
+            public void a(g ad) {
+                Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(ad);
                 // The doing state is reported once, when the ad is loaded. The flag records it on
                 // the wrapper.
                 if (wrapper.getAdSuggestion() != null) {
@@ -363,27 +362,27 @@ public class TapsellCocos2DModule implements NoProguard {
 
                 // Cached under the same ad_id string sent to the script as ad_id. Clicks and shows
                 // find the ad only through this key.
-                cachedNativeBannerAds.put(nbas.a().toString(), wrapper);
+                cachedNativeBannerAds.put(ad.a().toString(), wrapper);
 
-                NativeBannerAdProps nba = new NativeBannerAdProps(
-                        nbas.a().toString(),
-                        nbas.c(),
-                        nbas.h(),
-                        nbas.e(),
-                        nbas.g() == null ? null : nbas.g().e(),
-                        nbas.g() == null ? null : nbas.g().a(),
-                        nbas.g() == null ? null : nbas.g().b()
+                NativeBannerAdProps props = new NativeBannerAdProps(
+                        ad.a().toString(),
+                        ad.c(),
+                        ad.h(),
+                        ad.e(),
+                        ad.g() == null ? null : ad.g().e(),
+                        ad.g() == null ? null : ad.g().a(),
+                        ad.g() == null ? null : ad.g().b()
                 );
                 // Plain Gson is used here, while the JS path uses GsonHelper.getCustomGson(). The
                 // Lua side receives the JSON text as a string.
-                String nbaJSObject = new GsonBuilder().create().toJson(nba);
+                String propsJson = new GsonBuilder().create().toJson(props);
 
                 // Only this event's entry is removed after use. The other three ids for the zone
                 // stay until a later request overwrites them. A missing entry drops the event
                 // silently.
                 if (callbacks.get(onNativeBannerAdAvailableCb).containsKey(zoneId)) {
                     int callback = callbacks.get(onNativeBannerAdAvailableCb).get(zoneId);
-                    tapsellNativeLuaAdRequestListener.onBannerAdAvailable(nbaJSObject, callback);
+                    tapsellNativeLuaAdRequestListener.onBannerAdAvailable(propsJson, callback);
                     callbacks.get(onNativeBannerAdAvailableCb).remove(zoneId);
                 }
 
@@ -430,34 +429,34 @@ public class TapsellCocos2DModule implements NoProguard {
     public void requestNativeBannerAd(final String zoneId, final Activity activity, final TapsellCocos2DNativeCppListener tapsellCocos2DNativeCppListener) {
         TapsellNativeManager.getNativeBannerAd(activity, zoneId, new d() {
             @Override
-            public void a(g nbas) {
-                Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(nbas);
+            public void a(g ad) {
+                Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(ad);
                 if (wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
                     wrapper.setDoingStateReported(true);
                 }
 
-                cachedNativeBannerAds.put(nbas.a().toString(), wrapper);
+                cachedNativeBannerAds.put(ad.a().toString(), wrapper);
 
-                NativeBannerAdProps nba = new NativeBannerAdProps(
-                        nbas.a().toString(),
-                        nbas.c(),
-                        nbas.h(),
-                        nbas.e(),
-                        nbas.g() == null ? null : nbas.g().e(),
-                        nbas.g() == null ? null : nbas.g().a(),
-                        nbas.g() == null ? null : nbas.g().b()
+                NativeBannerAdProps props = new NativeBannerAdProps(
+                        ad.a().toString(),
+                        ad.c(),
+                        ad.h(),
+                        ad.e(),
+                        ad.g() == null ? null : ad.g().e(),
+                        ad.g() == null ? null : ad.g().a(),
+                        ad.g() == null ? null : ad.g().b()
                 );
 
                 tapsellCocos2DNativeCppListener.onBannerAdAvailable(
                         zoneId,
-                        nba.getAd_id(),
-                        nba.getTitle(),
-                        nba.getDescription(),
-                        nba.getIcon_url(),
-                        nba.getCall_to_action_text(),
-                        nba.getPortrait_static_image_url(),
-                        nba.getLandscape_static_image_url()
+                        props.getAd_id(),
+                        props.getTitle(),
+                        props.getDescription(),
+                        props.getIcon_url(),
+                        props.getCall_to_action_text(),
+                        props.getPortrait_static_image_url(),
+                        props.getLandscape_static_image_url()
 
                 );
             }
@@ -487,31 +486,31 @@ public class TapsellCocos2DModule implements NoProguard {
         TapsellNativeManager.getNativeBannerAd(activity, zoneId, new d() {
 
             @Override
-            public void a(g nbas) {
-                Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(nbas);
+            public void a(g ad) {
+                Cocos2DNativeBannerAdWrapper wrapper = new Cocos2DNativeBannerAdWrapper(ad);
                 if(wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
                     wrapper.setDoingStateReported(true);
                 }
 
-                cachedNativeBannerAds.put(nbas.a().toString(), wrapper);
+                cachedNativeBannerAds.put(ad.a().toString(), wrapper);
 
-                NativeBannerAdProps nba = new NativeBannerAdProps(
-                        nbas.a().toString(),
-                        nbas.c(),
-                        nbas.h(),
-                        nbas.e(),
-                        nbas.g() == null ? null : nbas.g().e(),
-                        nbas.g() == null ? null : nbas.g().a(),
-                        nbas.g() == null ? null : nbas.g().b()
+                NativeBannerAdProps props = new NativeBannerAdProps(
+                        ad.a().toString(),
+                        ad.c(),
+                        ad.h(),
+                        ad.e(),
+                        ad.g() == null ? null : ad.g().e(),
+                        ad.g() == null ? null : ad.g().a(),
+                        ad.g() == null ? null : ad.g().b()
                 );
 
-                String nbaJSObject = createNativeBannerJSObject(nba);
+                String propsJson = createNativeBannerJSObject(props);
                 // Example: zone z1 gives nativeBannerCallbacks.onAdAvailable("z1",{...}); and the
                 // JSON object goes in unquoted as the second argument.
                 tapsellNativeAdRequestListener.onAdAvailable("nativeBannerCallbacks.onAdAvailable(" +
                         createJSParam(zoneId, true) +
-                        nbaJSObject +
+                        propsJson +
                         ");");
             }
 
@@ -545,38 +544,38 @@ public class TapsellCocos2DModule implements NoProguard {
      * Lua video entry point. It follows the same per-zone callback rules as the Lua banner method,
      * but uses the four video keys, so banner ids are never overwritten.
      */
-    public void requestNativeVideoAd(final String zoneId, final Activity activity, final int onAdAvailableCb, final int onErrorCb, final int onNoAdAvaialbleCb, final int onNoNetworkCb, final TapsellCocos2DNativeLuaListener tapsellNativeLuaAdRequestListener) {
+    public void requestNativeVideoAd(final String zoneId, final Activity activity, final int onAdAvailableCb, final int onErrorCb, final int onNoAdAvailableCb, final int onNoNetworkCb, final TapsellCocos2DNativeLuaListener tapsellNativeLuaAdRequestListener) {
         callbacks.get(onNativeVideoAdAvailableCb).put(zoneId,onAdAvailableCb);
         callbacks.get(onNativeVideoErrorCb).put(zoneId,onErrorCb);
-        callbacks.get(onNativeVideoNoAdAvailableCb).put(zoneId,onNoAdAvaialbleCb);
+        callbacks.get(onNativeVideoNoAdAvailableCb).put(zoneId,onNoAdAvailableCb);
         callbacks.get(onNativeVideoNoNetworkCb).put(zoneId,onNoNetworkCb);
         TapsellNativeManager.getNativeVideoAd(activity, zoneId, new TapsellNativeVideoAdRequestListener() {
             @Override
-            public void onAdAvailable(j nvas) {
-                Cocos2DNativeVideoAdWrapper wrapper = new Cocos2DNativeVideoAdWrapper(nvas);
+            public void onAdAvailable(j ad) {
+                Cocos2DNativeVideoAdWrapper wrapper = new Cocos2DNativeVideoAdWrapper(ad);
                 if (wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
                     wrapper.setDoingStateReported(true);
                 }
 
-                cachedNativeVideoAds.put(nvas.a().toString(), wrapper);
+                cachedNativeVideoAds.put(ad.a().toString(), wrapper);
 
                 // Video props carry a video_url where banner props have two image URLs. Both
                 // values come from g().
-                NativeVideoAdProps nva = new NativeVideoAdProps(
-                        nvas.a().toString(),
-                        nvas.c(),
-                        nvas.h(),
-                        nvas.e(),
-                        nvas.g() == null ? null : nvas.g().e(),
-                        nvas.g() == null ? null : nvas.g().a()
+                NativeVideoAdProps props = new NativeVideoAdProps(
+                        ad.a().toString(),
+                        ad.c(),
+                        ad.h(),
+                        ad.e(),
+                        ad.g() == null ? null : ad.g().e(),
+                        ad.g() == null ? null : ad.g().a()
                 );
-                String nvaJSObject = new GsonBuilder().create().toJson(nva);
+                String propsJson = new GsonBuilder().create().toJson(props);
 
 
                 if (callbacks.get(onNativeVideoAdAvailableCb).containsKey(zoneId)) {
                     int callback = callbacks.get(onNativeVideoAdAvailableCb).get(zoneId);
-                    tapsellNativeLuaAdRequestListener.onVideoAdAvailable(nvaJSObject, callback);
+                    tapsellNativeLuaAdRequestListener.onVideoAdAvailable(propsJson, callback);
                     callbacks.get(onNativeVideoAdAvailableCb).remove(zoneId);
                 }
             }
@@ -617,32 +616,32 @@ public class TapsellCocos2DModule implements NoProguard {
     public void requestNativeVideoAd(final String zoneId, final Activity activity, final TapsellCocos2DNativeCppListener tapsellCocos2DNativeCppListener) {
         TapsellNativeManager.getNativeVideoAd(activity, zoneId, new TapsellNativeVideoAdRequestListener() {
             @Override
-            public void onAdAvailable(j nvas) {
-                Cocos2DNativeVideoAdWrapper wrapper = new Cocos2DNativeVideoAdWrapper(nvas);
+            public void onAdAvailable(j ad) {
+                Cocos2DNativeVideoAdWrapper wrapper = new Cocos2DNativeVideoAdWrapper(ad);
                 if (wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
                     wrapper.setDoingStateReported(true);
                 }
 
-                cachedNativeVideoAds.put(nvas.a().toString(), wrapper);
+                cachedNativeVideoAds.put(ad.a().toString(), wrapper);
 
-                NativeVideoAdProps nva = new NativeVideoAdProps(
-                        nvas.a().toString(),
-                        nvas.c(),
-                        nvas.h(),
-                        nvas.e(),
-                        nvas.g() == null ? null : nvas.g().e(),
-                        nvas.g() == null ? null : nvas.g().a()
+                NativeVideoAdProps props = new NativeVideoAdProps(
+                        ad.a().toString(),
+                        ad.c(),
+                        ad.h(),
+                        ad.e(),
+                        ad.g() == null ? null : ad.g().e(),
+                        ad.g() == null ? null : ad.g().a()
                 );
 
                 tapsellCocos2DNativeCppListener.onVideoAdAvailable(
                         zoneId,
-                        nva.getAd_id(),
-                        nva.getTitle(),
-                        nva.getDescription(),
-                        nva.getIcon_url(),
-                        nva.getCall_to_action_text(),
-                        nva.getVideo_url()
+                        props.getAd_id(),
+                        props.getTitle(),
+                        props.getDescription(),
+                        props.getIcon_url(),
+                        props.getCall_to_action_text(),
+                        props.getVideo_url()
                 );
 
             }
@@ -671,28 +670,28 @@ public class TapsellCocos2DModule implements NoProguard {
     public void requestNativeVideoAd(final String zoneId, final Activity activity, final TapsellCocos2DNativeJsListener tapsellNativeAdRequestListener) {
         TapsellNativeManager.getNativeVideoAd(activity, zoneId, new TapsellNativeVideoAdRequestListener() {
             @Override
-            public void onAdAvailable(j nvas) {
-                Cocos2DNativeVideoAdWrapper wrapper = new Cocos2DNativeVideoAdWrapper(nvas);
+            public void onAdAvailable(j ad) {
+                Cocos2DNativeVideoAdWrapper wrapper = new Cocos2DNativeVideoAdWrapper(ad);
                 if (wrapper.getAdSuggestion() != null) {
                     wrapper.getAdSuggestion().c(activity);
                     wrapper.setDoingStateReported(true);
                 }
 
-                cachedNativeVideoAds.put(nvas.a().toString(), wrapper);
+                cachedNativeVideoAds.put(ad.a().toString(), wrapper);
 
-                NativeVideoAdProps nva = new NativeVideoAdProps(
-                        nvas.a().toString(),
-                        nvas.c(),
-                        nvas.h(),
-                        nvas.e(),
-                        nvas.g() == null ? null : nvas.g().e(),
-                        nvas.g() == null ? null : nvas.g().a()
+                NativeVideoAdProps props = new NativeVideoAdProps(
+                        ad.a().toString(),
+                        ad.c(),
+                        ad.h(),
+                        ad.e(),
+                        ad.g() == null ? null : ad.g().e(),
+                        ad.g() == null ? null : ad.g().a()
                 );
 
-                String nvaJSObject = createNativeVideoJSObject(nva);
+                String propsJson = createNativeVideoJSObject(props);
                 tapsellNativeAdRequestListener.onAdAvailable("nativeVideoCallbacks.onAdAvailable(" +
                         createJSParam(zoneId, true) +
-                        nvaJSObject +
+                        propsJson +
                         ");");
 
             }
