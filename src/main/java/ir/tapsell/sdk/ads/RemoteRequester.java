@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.StrictMode;
 import android.webkit.URLUtil;
 
@@ -84,7 +85,7 @@ class RemoteRequester {
         disableStrictMode();
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void disableStrictMode() {
         // permitAll lifts every thread-policy check, such as disk and network access, but only for
         // the current thread.
@@ -152,7 +153,7 @@ class RemoteRequester {
     }
 
     /**
-     * With no network, onNoNetwork runs on the caller's thread and NoNetwork is returned even when
+     * With no network, onNoNetwork runs on the caller's thread and noNetworkResult is returned even when
      * waitForResult is false. An exception from the check itself is swallowed and the request goes
      * ahead.
      */
@@ -163,7 +164,7 @@ class RemoteRequester {
                 if (listener != null) {
                     listener.onNoNetwork();
                 }
-                return RemoteResultItem.NoNetwork();
+                return RemoteResultItem.noNetworkResult();
             }
         } catch (Throwable e) {
             // pass
@@ -269,7 +270,7 @@ class RemoteRequester {
                         listener.onResponse(status, response);
                     }
                     return RemoteResultItem.httpResult(status, response);
-                } catch (Throwable ex2) {
+                } catch (Throwable ex) {
                     closeQuietly(inputStream);
                     closeQuietly(inputStreamReader);
                     closeQuietly(reader);
@@ -277,21 +278,21 @@ class RemoteRequester {
                     if (listener != null) {
                         // status is null when the failure happened before the response code was
                         // read.
-                        listener.onError(status, ex2);
+                        listener.onError(status, ex);
                     }
-                    return RemoteResultItem.ExceptionResult(ex2);
+                    return RemoteResultItem.exceptionResult(ex);
                 }
             }
         });
         // Blocks the caller until the request finishes. Failures in the task or interruption come
-        // back as ExceptionResult. An exception thrown before the inner try, such as from new URL,
+        // back as exceptionResult. An exception thrown before the inner try, such as from new URL,
         // reaches only this path and never the listener. Without waiting, the result arrives only
         // through the listener.
         if (waitForResult)
             try {
                 return future.get();
             } catch (Throwable ex) {
-                return RemoteResultItem.ExceptionResult(ex);
+                return RemoteResultItem.exceptionResult(ex);
             }
         else return null;
     }
@@ -305,7 +306,7 @@ class RemoteRequester {
                 if (listener != null) {
                     listener.onNoNetwork();
                 }
-                return RemoteResultItem.NoNetwork();
+                return RemoteResultItem.noNetworkResult();
             }
         } catch (Throwable e) {
             // pass
@@ -321,8 +322,7 @@ class RemoteRequester {
 
                 String requestData = "";
                 if (params != null) {
-                    Map<String,String> dataToSend = params;
-                    Iterator<Map.Entry<String, String>> iterator =  dataToSend.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iterator =  params.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
 
@@ -340,7 +340,7 @@ class RemoteRequester {
                 InputStream inputStream = null;
                 InputStreamReader inputStreamReader = null;
                 BufferedReader reader = null;
-                PrintWriter osw = null;
+                PrintWriter writer = null;
                 OutputStream os = null;
                 StringBuilder sb =
                         new StringBuilder();
@@ -380,16 +380,16 @@ class RemoteRequester {
                     os = conn.getOutputStream();
                     // PrintWriter does not throw on write errors, so a failed write surfaces only
                     // when the response is read.
-                    osw = new PrintWriter(os);
-                    osw.write(requestData);
-                    osw.flush();
-                } catch (Throwable ex3) {
+                    writer = new PrintWriter(os);
+                    writer.write(requestData);
+                    writer.flush();
+                } catch (Throwable e) {
                     // pass
                 }
 
                 try {
                     closeQuietly(os);
-                    closeQuietly(osw);
+                    closeQuietly(writer);
                     try {
                         status = conn.getResponseCode();
                     } catch (IOException e) {
@@ -417,15 +417,15 @@ class RemoteRequester {
                         listener.onResponse(status, response);
                     }
                     return RemoteResultItem.httpResult(status, response);
-                } catch (Throwable ex2) {
+                } catch (Throwable ex) {
                     closeQuietly(inputStream);
                     closeQuietly(inputStreamReader);
                     closeQuietly(reader);
                     disconnectQuietly(conn);
                     if (listener != null) {
-                        listener.onError(status, ex2);
+                        listener.onError(status, ex);
                     }
-                    return RemoteResultItem.ExceptionResult(ex2);
+                    return RemoteResultItem.exceptionResult(ex);
                 }
             }
         });
@@ -433,7 +433,7 @@ class RemoteRequester {
             try {
                 return future.get();
             } catch (Throwable ex) {
-                return RemoteResultItem.ExceptionResult(ex);
+                return RemoteResultItem.exceptionResult(ex);
             }
         else return null;
     }
@@ -446,7 +446,7 @@ class RemoteRequester {
                 if (listener != null) {
                     listener.onNoNetwork();
                 }
-                return RemoteResultItem.NoNetwork();
+                return RemoteResultItem.noNetworkResult();
             }
         } catch (Throwable e) {
             // pass
@@ -464,8 +464,7 @@ class RemoteRequester {
                     // "?" is added whenever params is non-null, even for an empty map. url must
                     // therefore not already contain a query string.
                     actionUrl += "?";
-                    Map<String, String> dataToSend = params;
-                    Iterator<Map.Entry<String, String>> iterator = dataToSend.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
 
@@ -541,15 +540,15 @@ class RemoteRequester {
                         listener.onResponse(status, response);
                     }
                     return RemoteResultItem.httpResult(status, response);
-                } catch (Throwable ex2) {
+                } catch (Throwable ex) {
                     closeQuietly(inputStream);
                     closeQuietly(inputStreamReader);
                     closeQuietly(reader);
                     disconnectQuietly(conn);
                     if (listener != null) {
-                        listener.onError(status, ex2);
+                        listener.onError(status, ex);
                     }
-                    return RemoteResultItem.ExceptionResult(ex2);
+                    return RemoteResultItem.exceptionResult(ex);
                 }
             }
         });
@@ -557,7 +556,7 @@ class RemoteRequester {
             try {
                 return future.get();
             } catch (Throwable ex) {
-                return RemoteResultItem.ExceptionResult(ex);
+                return RemoteResultItem.exceptionResult(ex);
             }
         else return null;
     }

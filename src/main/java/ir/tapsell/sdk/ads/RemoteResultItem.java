@@ -20,11 +20,11 @@ class RemoteResultItem {
         return new RemoteResultItem(status, response, null, false);
     }
 
-    static RemoteResultItem ExceptionResult(Throwable exception) {
+    static RemoteResultItem exceptionResult(Throwable exception) {
         return new RemoteResultItem(null, null, exception, false);
     }
 
-    static RemoteResultItem NoNetwork() {
+    static RemoteResultItem noNetworkResult() {
         return new RemoteResultItem(null, null, null, true);
     }
 }
