@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.tapsell.sdk.utils.GsonHelper;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +135,7 @@ public class EventTracker {
         // delete events if above storage limit
         // Deletes 10% of the stored events, at least 1 and at most 20
         if (eventCount > maxStoredEvents) {
-            long toRemove = storage.getOldestEventIds(numEventsToRemove);
+            long toRemove = storage.getOldestEventsMaxId(numEventsToRemove);
             storage.deleteEvents(toRemove);
         }
 
@@ -233,7 +234,7 @@ public class EventTracker {
      * Stores the application context and key synchronously. Loading persisted state is queued on
      * logThread so it is ordered before later tracking work.
      */
-    private synchronized EventTracker initialize2(Context context, String apiKey) {
+    private synchronized EventTracker initialize(Context context, String apiKey) {
         if (context == null) {
             logger.errorChunked("io.deepchart.analytics.DeepChartClient", "Argument context cannot be null in initialize()");
             return this;
@@ -247,12 +248,11 @@ public class EventTracker {
         this.context = context.getApplicationContext();
         storage = KeyValueStore.getInstance(context, "_default_instance");
         this.apiKey = apiKey;
-        EventTracker eventTracker = this;
         runOnLogThread(new Runnable() {
             @Override
             public void run() {
-                if (!eventTracker.initialized) {
-                    eventTracker.loadState();
+                if (!initialized) {
+                    loadState();
                 }
             }
         });
@@ -330,7 +330,7 @@ public class EventTracker {
             return;
         }
         List<String> flowsToSend = getScreenFlowsForEvent();
-        // Clearing the start time makes isSessionExpired false afterwards, so the next resume
+        // Clearing the start time makes isWithinSessionTimeout false afterwards, so the next resume
         // starts a new session instead of continuing this one.
         setSessionStartTime(null);
         trackEvent(new SessionStopEventEntity(context, localTime, sessionDuration,
@@ -401,11 +401,11 @@ public class EventTracker {
             String flows = storage.getString("screen_flows");
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            List<String> gsons = GsonHelper.getCustomGson().fromJson(flows, type);
-            if (gsons != null) {
+            List<String> storedFlows = GsonHelper.getCustomGson().fromJson(flows, type);
+            if (storedFlows != null) {
                 // Stored flows go first, followed by any flows added before this load ran.
                 List<String> tempScreenFlows = screenFlows;
-                screenFlows = gsons;
+                screenFlows = storedFlows;
                 screenFlows.addAll(tempScreenFlows);
             }
 
@@ -550,12 +550,11 @@ public class EventTracker {
                 uploading.set(false);
                 return;
             }
-            final long finalToRemove = toRemove;
             final String jsonEvents = mergedEvents.toString();
             httpThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    sendEvents(jsonEvents, finalToRemove);
+                    sendEvents(jsonEvents, toRemove);
                 }
             });
         } catch (JSONException e) {
@@ -622,7 +621,7 @@ public class EventTracker {
                 public void onResponse(int code, final String body) {
                     // Both 200 and 4xx drop the batch, so a rejected batch is not retried. Other
                     // codes keep the events for a later upload.
-                    if (code == 200 || code >= 400 && code < 500) {
+                    if (code == HttpURLConnection.HTTP_OK || code >= 400 && code < 500) {
                         runOnLogThread(new Runnable() {
                             @Override
                             public void run() {
@@ -717,7 +716,7 @@ public class EventTracker {
      * Returns false when the current session continues, and true when a new one was started.
      */
     private boolean resumeOrStartSession(long localTime) {
-        if (hasActiveSession() && isSessionExpired(localTime)) {
+        if (hasActiveSession() && isWithinSessionTimeout(localTime)) {
             // session exists and is still within its timeout
             updateEventTime(localTime);
             return false;
@@ -752,9 +751,8 @@ public class EventTracker {
      * True while a start time is set and less than sessionTimeout (30 min) has passed since it.
      * Callers treat true as "session still valid".
      */
-    private boolean isSessionExpired(long localTime) {
-        long sessionLimit = sessionTimeout;
-        return sessionStartTime != null && (localTime - sessionStartTime) < sessionLimit;
+    private boolean isWithinSessionTimeout(long localTime) {
+        return sessionStartTime != null && (localTime - sessionStartTime) < sessionTimeout;
     }
 
 
@@ -817,12 +815,11 @@ public class EventTracker {
      * The field changes immediately. Only the persisted copy is written on logThread.
      */
     private void setInterval(long interval) {
-        final long tempInter = interval;
-        this.interval = tempInter;
+        this.interval = interval;
         runOnLogThread(new Runnable() {
             @Override
             public void run() {
-                storage.putLong("interval", tempInter);
+                storage.putLong("interval", interval);
             }
 
         });
@@ -830,7 +827,7 @@ public class EventTracker {
 
     public EventTracker initializeWithApplication(Application application, String apiKey) {
         // try initialize then register
-        return initialize2(application.getApplicationContext(), apiKey)
+        return initialize(application.getApplicationContext(), apiKey)
             .registerForegroundTracking(application);
     }
 
@@ -838,12 +835,11 @@ public class EventTracker {
      * The key is checked again on logThread because loadState may have cleared it after the first
      * check.
      */
-    public EventTracker setOptOut2(final boolean optOut) {
+    public EventTracker setOptOut(final boolean optOut) {
         if (!checkConfigured("setOptOut()")) {
             return this;
         }
 
-        final EventTracker instance = this;
         runOnLogThread(new Runnable() {
             @Override
             public void run() {
@@ -851,7 +847,7 @@ public class EventTracker {
                     return;
                 }
 
-                instance.optedOut = optOut;
+                optedOut = optOut;
                 storage.putLong("opt_out", optOut ? 1 : 0);
             }
         });

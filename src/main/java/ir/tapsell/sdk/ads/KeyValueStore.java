@@ -27,11 +27,11 @@ class KeyValueStore extends SQLiteOpenHelper {
         super(context, name, null, 1);
     }
 
-    static synchronized KeyValueStore getInstance(Context context, String instance) {
-        KeyValueStore store = instances.get(instance);
+    static synchronized KeyValueStore getInstance(Context context, String instanceName) {
+        KeyValueStore store = instances.get(instanceName);
         if (store == null) {
-            store = new KeyValueStore(context.getApplicationContext(), "engagement" + instance);
-            instances.put(instance, store);
+            store = new KeyValueStore(context.getApplicationContext(), "engagement" + instanceName);
+            instances.put(instanceName, store);
         }
         return store;
     }
@@ -97,7 +97,7 @@ class KeyValueStore extends SQLiteOpenHelper {
     }
 
     /** The id of the count-th oldest event (or of the newest if fewer are stored); -1 when none is. */
-    synchronized long getOldestEventIds(int count) {
+    synchronized long getOldestEventsMaxId(int count) {
         try (Cursor c = read("SELECT id FROM (SELECT id FROM events ORDER BY id LIMIT ?) ORDER BY id DESC LIMIT 1",
                 String.valueOf(count))) {
             return c.moveToFirst() ? c.getLong(0) : -1;

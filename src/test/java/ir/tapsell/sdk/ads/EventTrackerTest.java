@@ -190,10 +190,10 @@ public class EventTrackerTest {
 
     @Test
     public void optOutStopsTracking() throws Exception {
-        tracker.setOptOut2(true);
+        tracker.setOptOut(true);
         tracker.logCustomEvent("ignored");
         assertEquals(0, stored().size());
-        tracker.setOptOut2(false);
+        tracker.setOptOut(false);
         tracker.logCustomEvent("kept");
         assertEquals(2, stored().size());
     }
