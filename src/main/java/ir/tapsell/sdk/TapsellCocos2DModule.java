@@ -399,10 +399,10 @@ public class TapsellCocos2DModule implements NoProguard {
             }
 
             @Override
-            public void a(String s) {
+            public void a(String error) {
                 if (callbacks.get(onNativeBannerErrorCb).containsKey(zoneId)) {
                     int callback = callbacks.get(onNativeBannerErrorCb).get(zoneId);
-                    tapsellNativeLuaAdRequestListener.onError(s, callback);
+                    tapsellNativeLuaAdRequestListener.onError(error, callback);
                     callbacks.get(onNativeBannerErrorCb).remove(zoneId);
                 }
 
@@ -467,8 +467,8 @@ public class TapsellCocos2DModule implements NoProguard {
             }
 
             @Override
-            public void a(String s) {
-                tapsellCocos2DNativeCppListener.onError(zoneId, s);
+            public void a(String error) {
+                tapsellCocos2DNativeCppListener.onError(zoneId, error);
             }
 
             @Override
@@ -522,12 +522,12 @@ public class TapsellCocos2DModule implements NoProguard {
             }
 
             @Override
-            public void a(String s) {
+            public void a(String error) {
                 // Example: zone z1 and error x give nativeBannerCallbacks.onError("z1","x"); and
                 // both values are escaped by createJSParam.
                 tapsellNativeAdRequestListener.onError("nativeBannerCallbacks.onError(" +
                         createJSParam(zoneId, true) +
-                        createJSParam(s, false) +
+                        createJSParam(error, false) +
                         ");");
             }
 
@@ -581,10 +581,10 @@ public class TapsellCocos2DModule implements NoProguard {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 if (callbacks.get(onNativeVideoErrorCb).containsKey(zoneId)) {
                     int callback = callbacks.get(onNativeVideoErrorCb).get(zoneId);
-                    tapsellNativeLuaAdRequestListener.onError(s, callback);
+                    tapsellNativeLuaAdRequestListener.onError(error, callback);
                     callbacks.get(onNativeVideoErrorCb).remove(zoneId);
                 }
             }
@@ -647,8 +647,8 @@ public class TapsellCocos2DModule implements NoProguard {
             }
 
             @Override
-            public void onError(String s) {
-                tapsellCocos2DNativeCppListener.onError(zoneId, s);
+            public void onError(String error) {
+                tapsellCocos2DNativeCppListener.onError(zoneId, error);
             }
 
             @Override
@@ -697,10 +697,10 @@ public class TapsellCocos2DModule implements NoProguard {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 tapsellNativeAdRequestListener.onError("nativeVideoCallbacks.onError(" +
                         createJSParam(zoneId, true) +
-                        createJSParam(s, false) +
+                        createJSParam(error, false) +
                         ");");
             }
 
