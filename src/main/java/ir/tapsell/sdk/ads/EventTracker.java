@@ -49,7 +49,7 @@ public class EventTracker {
     private boolean foregroundTrackingRegistered = false;
     private boolean trackSessions = true;
     private boolean inForeground = false;
-    private boolean sendStopOnStop = true;
+    private boolean flushOnStop = true;
     private Long sessionStartTime = null;
 
     // session information
@@ -276,18 +276,18 @@ public class EventTracker {
      * because trackEvent attaches the sessionInfo that is current at that moment.
      */
     private void startNewSession(int sessionNum, long timestamp) {
-        long inter = interval;
-        if (inter <= 0)
-            inter = 0;
+        long clampedInterval = interval;
+        if (clampedInterval <= 0)
+            clampedInterval = 0;
         // ignore intervals longer than 30 days
-        if (inter / 1000 > 2592000)
-            inter = 0;
+        if (clampedInterval / 1000 > 2592000)
+            clampedInterval = 0;
         // A session whose stop was already sent (start time cleared, as onStopped leaves it) is not
         // stopped again.
         if (trackSessions && sessionStartTime != null) {
             // Duration is the time already accumulated plus the span from the current portion
             // start to the last event.
-            sendSessionStop(lastEventTime, sessionDuration + (lastEventTime - getSessionPortionStartTime()), inter);
+            sendSessionStop(lastEventTime, sessionDuration + (lastEventTime - getSessionPortionStartTime()), clampedInterval);
             setInterval(0);
         }
         // The new interval is the gap since the previous event. It is not recorded on the very
@@ -416,9 +416,9 @@ public class EventTracker {
                 EngineInfo.getInstance().setVersion("");
             }
 
-            Long inter = storage.getLong("interval");
-            if (inter != null) {
-                interval = inter;
+            Long storedInterval = storage.getLong("interval");
+            if (storedInterval != null) {
+                interval = storedInterval;
             } else {
                 interval = 0L;
             }
@@ -937,16 +937,16 @@ public class EventTracker {
                 // The interval is clamped to [0, 30 days] as in startNewSession, then reset after
                 // being reported.
                 if (hasActiveSession()) {
-                    long interv = interval;
-                    if (interv <= 0)
-                        interv = 0;
+                    long clampedInterval = interval;
+                    if (clampedInterval <= 0)
+                        clampedInterval = 0;
                     // ignore intervals longer than 30 days
-                    if (interv / 1000 > 2592000)
-                        interv = 0;
-                    sendSessionStop(Utils.currentTime(), sessionDuration, interv);
+                    if (clampedInterval / 1000 > 2592000)
+                        clampedInterval = 0;
+                    sendSessionStop(Utils.currentTime(), sessionDuration, clampedInterval);
                     setInterval(0);
                 }
-                if (sendStopOnStop) {
+                if (flushOnStop) {
                     flushEvents();
                 }
             }
