@@ -36,6 +36,7 @@ import ir.lornelix.core.activities.quadezo.DirectdebitActivity;
 import ir.lornelix.core.activities.web.LorneLixWebActivity;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +94,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
             SharedPreferences pref = getSharedPreferences("HILLA_PAY_PREF", MODE_PRIVATE);
             // A number stored under PHONE_NUMBER by an earlier press of the next-step button takes
             // precedence. The PHONE_NUMBER extra is used only while nothing is stored.
-            String phoneNumberFromPref = pref.getString("PHONE_NUMBER", intentPhoneNumber);
-            phoneNumber = phoneNumberFromPref;
+            phoneNumber = pref.getString("PHONE_NUMBER", intentPhoneNumber);
         } else {
             phoneNumber = intentPhoneNumber;
         }
@@ -155,11 +155,11 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
 
             LinearLayout llAppName = new LinearLayout(this);
             llAppName.setId(R.id.llAppName);
-            RelativeLayout.LayoutParams rlAppName = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams rlAppNameParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
             llAppName.setGravity(Gravity.CENTER);
-            rlAppName.setMargins(
+            rlAppNameParams.setMargins(
                     ViewUtils.dimenToPixels(this, R.dimen.m_16),
                     ViewUtils.dimenToPixels(this, R.dimen.m_16),
                     ViewUtils.dimenToPixels(this, R.dimen.m_16),
@@ -168,9 +168,9 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
             // after this view. From the bottom the stack is rlTop, rlPhone, llAppName, then the
             // certificate block, each placed ABOVE the previous one by ID. Changing one of these
             // IDs breaks the chain.
-            rlAppName.addRule(RelativeLayout.ABOVE, R.id.rlPhone);
-            rlAppName.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            llAppName.setLayoutParams(rlAppName);
+            rlAppNameParams.addRule(RelativeLayout.ABOVE, R.id.rlPhone);
+            rlAppNameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            llAppName.setLayoutParams(rlAppNameParams);
             TextView txtAppName = new TextView(this);
             txtAppName.setId(R.id.txtAppName);
             txtAppName.setTextColor(SdkUtils.getCompatColor(this, R.color.text_font));
@@ -267,13 +267,13 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
             txtPhone.setId(R.id.txtPhone);
             txtPhone.setText(R.string.phone);
             txtPhone.setTextColor(SdkUtils.getCompatColor(this, R.color.price_font));
-            LinearLayout.LayoutParams layoutParamsTexthone = ViewUtils.linearParams(txtPhone,
+            LinearLayout.LayoutParams layoutParamsTxtPhone = ViewUtils.linearParams(txtPhone,
                     SdkUtils.pixelsToDp(this, R.dimen.t_19),
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParamsTexthone.leftMargin = ViewUtils.dimenToPixels(this, R.dimen.m_8);
+            layoutParamsTxtPhone.leftMargin = ViewUtils.dimenToPixels(this, R.dimen.m_8);
 
-            txtPhone.setLayoutParams(layoutParamsTexthone);
+            txtPhone.setLayoutParams(layoutParamsTxtPhone);
             llPhone.addView(txtPhone);
 
             rlPhone.addView(llPhone);
@@ -351,7 +351,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                 if (findViewById(R.id.rlPhone) != null)
                     findViewById(R.id.rlPhone).setVisibility(View.GONE);
             }
-            ((RelativeLayout) findViewById(R.id.rlPhoneBtn)).setOnClickListener(this);
+            findViewById(R.id.rlPhoneBtn).setOnClickListener(this);
             applyTheme();
         } else {
             sendTransaction(apiKey, amount, phoneNumber, orderId, description, additionalData, uid, sku);
@@ -387,12 +387,12 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         txtHeader2Colon.setId(R.id.txtHeader2Colon);
         txtHeader2Colon.setText(R.string.colon);
         txtHeader2Colon.setTextColor(SdkUtils.getCompatColor(this, R.color.text_font));
-        LinearLayout.LayoutParams layoutParams2 = ViewUtils.linearParams(txtHeader2Colon,
+        LinearLayout.LayoutParams layoutParamsHeaderColon = ViewUtils.linearParams(txtHeader2Colon,
                 SdkUtils.pixelsToDp(this, R.dimen.t_14),
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.leftMargin = ViewUtils.dimenToPixels(this, R.dimen.m_4);
-        txtHeader2Colon.setLayoutParams(layoutParams2);
+        layoutParamsHeaderColon.leftMargin = ViewUtils.dimenToPixels(this, R.dimen.m_4);
+        txtHeader2Colon.setLayoutParams(layoutParamsHeaderColon);
         llTitle.addView(txtHeader2Colon);
         TextView txtHeader2 = new TextView(this);
         txtHeader2.setId(R.id.txtHeader2);
@@ -479,11 +479,11 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         txtToman.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_19));
         txtToman.setTextColor(SdkUtils.getCompatColor(this, R.color.price_font));
         txtToman.setText(R.string.toman);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParamsToman = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams7.rightMargin = ViewUtils.dimenToPixels(this, R.dimen.p_4);
-        txtToman.setLayoutParams(layoutParams7);
+        layoutParamsToman.rightMargin = ViewUtils.dimenToPixels(this, R.dimen.p_4);
+        txtToman.setLayoutParams(layoutParamsToman);
         llPrice.addView(txtToman);
         TextView txtAmount = new TextView(this);
         txtAmount.setId(R.id.txtAmount);
@@ -493,17 +493,17 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         llPrice.addView(txtAmount);
-        TextView txtAmountDot = new TextView(this);
-        txtAmountDot.setId(R.id.txtAmountColon);
-        txtAmountDot.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_19));
-        txtAmountDot.setTextColor(SdkUtils.getCompatColor(this, R.color.price_font));
-        txtAmountDot.setText(R.string.colon);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        TextView txtAmountColon = new TextView(this);
+        txtAmountColon.setId(R.id.txtAmountColon);
+        txtAmountColon.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_19));
+        txtAmountColon.setTextColor(SdkUtils.getCompatColor(this, R.color.price_font));
+        txtAmountColon.setText(R.string.colon);
+        LinearLayout.LayoutParams layoutParamsAmountColon = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = ViewUtils.dimenToPixels(this, R.dimen.p_4);
-        txtAmountDot.setLayoutParams(layoutParams);
-        llPrice.addView(txtAmountDot);
+        layoutParamsAmountColon.leftMargin = ViewUtils.dimenToPixels(this, R.dimen.p_4);
+        txtAmountColon.setLayoutParams(layoutParamsAmountColon);
+        llPrice.addView(txtAmountColon);
         TextView txtAmountLabel = new TextView(this);
         txtAmountLabel.setId(R.id.txtAmountLabel);
         txtAmountLabel.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_19));
@@ -515,10 +515,10 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         llPrice.addView(txtAmountLabel);
         rlPrice.addView(llPrice);
         rlContainer.addView(rlPrice);
-        LinearLayout llAppName2 = new LinearLayout(this);
-        // These IDs repeat the ones used on the phone screen, so showAppInfo and the findViewById
-        // calls below find the views in this new content view.
-        llAppName2.setId(R.id.llAppName);
+        LinearLayout llAppName = new LinearLayout(this);
+        // These IDs repeat the ones used on the phone screen, so showAppInfo finds the views in
+        // this new content view.
+        llAppName.setId(R.id.llAppName);
         RelativeLayout.LayoutParams rlAppNameParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -529,54 +529,54 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                 ViewUtils.dimenToPixels(this, R.dimen.m_16),
                 ViewUtils.dimenToPixels(this, R.dimen.m_16),
                 ViewUtils.dimenToPixels(this, R.dimen.m_16));
-        llAppName2.setLayoutParams(rlAppNameParams);
-        llAppName2.setGravity(Gravity.CENTER);
-        TextView txtAppName2 = new TextView(this);
-        txtAppName2.setId(R.id.txtAppName);
-        txtAppName2.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_14));
-        txtAppName2.setTextColor(SdkUtils.getCompatColor(this, R.color.text_font));
-        txtAppName2.setLayoutParams(new LinearLayout.LayoutParams(
+        llAppName.setLayoutParams(rlAppNameParams);
+        llAppName.setGravity(Gravity.CENTER);
+        TextView txtAppName = new TextView(this);
+        txtAppName.setId(R.id.txtAppName);
+        txtAppName.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_14));
+        txtAppName.setTextColor(SdkUtils.getCompatColor(this, R.color.text_font));
+        txtAppName.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        llAppName2.addView(txtAppName2);
-        TextView txtAppLabel2 = new TextView(this);
-        txtAppLabel2.setVisibility(View.GONE);
-        txtAppLabel2.setId(R.id.txtAppLabel);
-        txtAppLabel2.setPadding(ViewUtils.dimenToPixels(this, R.dimen.p_4), 0, 0, 0);
-        txtAppLabel2.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_14));
-        txtAppLabel2.setTextColor(SdkUtils.getCompatColor(this, R.color.text_font));
-        txtAppLabel2.setLayoutParams(new LinearLayout.LayoutParams(
+        llAppName.addView(txtAppName);
+        TextView txtAppLabel = new TextView(this);
+        txtAppLabel.setVisibility(View.GONE);
+        txtAppLabel.setId(R.id.txtAppLabel);
+        txtAppLabel.setPadding(ViewUtils.dimenToPixels(this, R.dimen.p_4), 0, 0, 0);
+        txtAppLabel.setTextSize(SdkUtils.pixelsToDp(this, R.dimen.t_14));
+        txtAppLabel.setTextColor(SdkUtils.getCompatColor(this, R.color.text_font));
+        txtAppLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        llAppName2.addView(txtAppLabel2);
-        rlContainer.addView(llAppName2);
-        RelativeLayout rlCertificate2 = new RelativeLayout(this);
-        RelativeLayout.LayoutParams rlCertificateParams2 = new RelativeLayout.LayoutParams(
+        llAppName.addView(txtAppLabel);
+        rlContainer.addView(llAppName);
+        RelativeLayout rlCertificate = new RelativeLayout(this);
+        RelativeLayout.LayoutParams rlCertificateParams = new RelativeLayout.LayoutParams(
                 ViewUtils.dimenToPixels(this, R.dimen.w_100),
                 ViewUtils.dimenToPixels(this, R.dimen.h_94));
-        rlCertificateParams2.addRule(RelativeLayout.ABOVE, R.id.llAppName);
-        rlCertificateParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rlCertificate2.setLayoutParams(rlCertificateParams2);
-        rlCertificate2.setGravity(Gravity.CENTER);
-        ImageView imgAppLogo2 = new ImageView(this);
-        imgAppLogo2.setId(R.id.imgAppLogo);
-        imgAppLogo2.setImageResource(R.drawable.ic_certificate);
-        imgAppLogo2.setLayoutParams(new RelativeLayout.LayoutParams(
+        rlCertificateParams.addRule(RelativeLayout.ABOVE, R.id.llAppName);
+        rlCertificateParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rlCertificate.setLayoutParams(rlCertificateParams);
+        rlCertificate.setGravity(Gravity.CENTER);
+        ImageView imgAppLogo = new ImageView(this);
+        imgAppLogo.setId(R.id.imgAppLogo);
+        imgAppLogo.setImageResource(R.drawable.ic_certificate);
+        imgAppLogo.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewUtils.dimenToPixels(this, R.dimen.w_78),
                 ViewUtils.dimenToPixels(this, R.dimen.h_78)));
-        rlCertificate2.addView(imgAppLogo2);
-        ImageView imgSdkLogo2 = new ImageView(this);
-        imgSdkLogo2.setId(R.id.imgSdkLogo);
-        imgSdkLogo2.setImageResource(R.drawable.ic_logo);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        rlCertificate.addView(imgAppLogo);
+        ImageView imgSdkLogo = new ImageView(this);
+        imgSdkLogo.setId(R.id.imgSdkLogo);
+        imgSdkLogo.setImageResource(R.drawable.ic_logo);
+        RelativeLayout.LayoutParams layoutParamsSdkLogo = new RelativeLayout.LayoutParams(
                 ViewUtils.dimenToPixels(this, R.dimen.w_48),
                 ViewUtils.dimenToPixels(this, R.dimen.h_48));
-        ViewUtils.setParentAlignment(layoutParams1,
+        ViewUtils.setParentAlignment(layoutParamsSdkLogo,
                 RelativeLayout.ALIGN_PARENT_RIGHT,
                 RelativeLayout.ALIGN_PARENT_BOTTOM,
-                imgSdkLogo2, layoutParams1);
-        rlCertificate2.addView(imgSdkLogo2);
-        rlContainer.addView(rlCertificate2);
+                imgSdkLogo, layoutParamsSdkLogo);
+        rlCertificate.addView(imgSdkLogo);
+        rlContainer.addView(rlCertificate);
         rlMain.addView(rlContainer);
         // findViewById searches the current content view, so this call must come before any of the
         // lookups below.
@@ -593,13 +593,6 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                txtAmount = findViewById(R.id.txtAmount);
-
-                imgBankPortal = findViewById(R.id.imgBankPortal);
-                imgInAppPay = findViewById(R.id.imgInAppPay);
-                imgWallet = findViewById(R.id.imgWallet);
-                imgPersonalAccount = findViewById(R.id.imgPersonalAccount);
-
                 terminalName = data.getTerminalName();
                 terminalNumber = data.getTerminalNumber();
                 transactionId = data.transactionId;
@@ -609,20 +602,20 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                 // have run first.
                 showAppInfo();
 
-                long amount = 0;
+                long shownAmount = 0;
 
                 try {
                     if (data.amount != null)
-                        amount = Long.valueOf(data.amount);
+                        shownAmount = Long.valueOf(data.amount);
 
                     // Integer division by 10 is for display only: a data.amount of "125000" shows
                     // as 12500, and "125005" also shows as 12500. A value that does not parse as a
-                    // long leaves amount at 0, so 0 is shown.
-                    amount = amount / 10;
+                    // long leaves shownAmount at 0, so 0 is shown.
+                    shownAmount = shownAmount / 10;
                 } catch (NumberFormatException e) {
                 }
 
-                txtAmount.setText(SdkUtils.formatNumber(String.valueOf(amount)));
+                txtAmount.setText(SdkUtils.formatNumber(String.valueOf(shownAmount)));
 
                 // With several methods enabled, selectedMethod ends as the last enabled one in the
                 // order inner payment, bank portal, wallet, direct debit. It is read only when
@@ -748,7 +741,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                         // Only a 200 with a non-null body reaches showSelection. Anything else
                         // reports failure under the name "Response", and
                         // SdkUtils.errorCodeFromName turns that name into the error type.
-                        if (result != null && result.code == 200 && result.body != null) {
+                        if (result != null && result.code == HttpURLConnection.HTTP_OK && result.body != null) {
                             onResponse(SelectionActivity.this, result.body);
                         } else {
                             // Uses the response message when present, else the code as text, e.g.
@@ -802,13 +795,13 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
      * added only when non-null.
      */
     public final void openBankPortal() {
-        Intent it1 = new Intent(SelectionActivity.this, LorneLixWebActivity.class);
-        it1.putExtra("URL_ADDRESS", url);
+        Intent intent = new Intent(SelectionActivity.this, LorneLixWebActivity.class);
+        intent.putExtra("URL_ADDRESS", url);
         if (terminalName != null)
-            it1.putExtra("TERMINAL_NAME", terminalName);
+            intent.putExtra("TERMINAL_NAME", terminalName);
         if (terminalNumber != null)
-            it1.putExtra("TERMINAL_NUMBER", terminalNumber);
-        startActivityForResult(it1, 7700);
+            intent.putExtra("TERMINAL_NUMBER", terminalNumber);
+        startActivityForResult(intent, 7700);
     }
 
     /**
@@ -820,8 +813,7 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("UID", uid);
         intent.putExtra("PHONE_NUMBER", phoneNumber);
         // Uses the amount field read from the AMOUNT extra in onCreate, not the divided display
-        // value from showSelection, whose local variable shadows the field. An AMOUNT of 50000 is
-        // sent here as "50000".
+        // value from showSelection. An AMOUNT of 50000 is sent here as "50000".
         intent.putExtra("AMOUNT", String.valueOf(amount));
         if (terminalName != null)
             intent.putExtra("TERMINAL_NAME", terminalName);
@@ -876,12 +868,10 @@ public class SelectionActivity extends BaseActivity implements View.OnClickListe
                     phoneNumber = editText.getText().toString();
                 }
             }
-            // The screen is replaced by the view PhoneLayout builds while the request runs. The
+            // The screen is replaced by the view LoadingLayout builds while the request runs. The
             // callback later either rebuilds the screen through showSelection or finishes the
             // activity.
-            LoadingLayout phoneLayout = new LoadingLayout();
-            View rlContainer = phoneLayout.build(this);
-            setContentView(rlContainer);
+            setContentView(new LoadingLayout().build(this));
             sendTransaction(apiKey, amount, phoneNumber, orderId, description, additionalData, uid, sku);
         }
     }
