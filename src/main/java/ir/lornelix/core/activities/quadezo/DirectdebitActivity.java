@@ -27,6 +27,7 @@ import ir.lornelix.core.activities.meldalin.MeldaLinActivity;
 import ir.lornelix.core.activities.velrira.VelriRaActivity;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
                     serverDate = status.serverDate;
 
                     paymanAdapter = new QuadeZoAdapter(this, android.R.layout.simple_list_item_activated_2, paymanModelList);
-                    paymanListView = (ListView) findViewById(R.id.lstPayman);
+                    paymanListView = findViewById(R.id.lstPayman);
                     paymanListView.setAdapter(paymanAdapter);
 
                     paymanAdapter.listener = new QuadeZoAdapter.ItemClickListener() {
@@ -162,7 +163,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Response<DirectdebitListResponse> serviceResponse) {
 
-                if (serviceResponse != null && serviceResponse.code == 200 && serviceResponse.body != null) {
+                if (serviceResponse != null && serviceResponse.code == HttpURLConnection.HTTP_OK && serviceResponse.body != null) {
 
                     showPaymanList(serviceResponse.body);
 
@@ -205,7 +206,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
 
             findViewById(R.id.btnVelriRa).setOnClickListener(this);
 
-            paymanListView = (ListView) findViewById(R.id.lstPayman);
+            paymanListView = findViewById(R.id.lstPayman);
 
             if (paymanAdapter != null) {
                 showContent();
@@ -219,9 +220,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
 
 
         if (data != null && data.hasExtra("LORNELIX_PAYMENT_MODEL") && data.getParcelableExtra("LORNELIX_PAYMENT_MODEL") != null) {
-            PaymanModel paymanModel;
-
-            paymanModel = data.getParcelableExtra("LORNELIX_PAYMENT_MODEL");
+            PaymanModel paymanModel = data.getParcelableExtra("LORNELIX_PAYMENT_MODEL");
 
             paymanAdapter.add(paymanModel);
 
@@ -237,16 +236,12 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
 
         if (id == R.id.btnVelriRa) {
-            String transactionIdFinal = transactionId;
-            String uidFinal = uid;
-            long serverDateValue = serverDate;
-
             Intent velriRaIntent = new Intent(DirectdebitActivity.this, VelriRaActivity.class);
-            velriRaIntent.putExtra("TRANSACTION_ID", transactionIdFinal);
-            velriRaIntent.putExtra("UID", uidFinal);
-            velriRaIntent.putExtra("SERVER_Date", serverDateValue);
+            velriRaIntent.putExtra("TRANSACTION_ID", transactionId);
+            velriRaIntent.putExtra("UID", uid);
+            velriRaIntent.putExtra("SERVER_Date", serverDate);
 
-            DirectdebitActivity.this.startActivityForResult(velriRaIntent, 7700);
+            startActivityForResult(velriRaIntent, 7700);
         }
     }
 }
