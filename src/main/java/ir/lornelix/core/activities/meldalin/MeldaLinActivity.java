@@ -91,9 +91,7 @@ public class MeldaLinActivity extends BaseActivity {
         String salt = paymanModel.salt;
         String serverDate = paymanModel.serverDate;
 
-        final PaymanModel payman = paymanModel;
-
-        MeldaLinCallback callback = new MeldaLinCallback(this, payman);
+        MeldaLinCallback callback = new MeldaLinCallback(this, paymanModel);
 
         final DirectdebitPayRequest meldaLinRequest = new DirectdebitPayRequest(transactionId, apiClient.deviceId, salt, serverDate);
         List<QueryParam> queryParams = new ArrayList<>();
@@ -237,7 +235,7 @@ public class MeldaLinActivity extends BaseActivity {
                 if (status.message != null) {
                     Log.e("lornelixSdk", status.message);
                 } else {
-                    Log.e("lornelixSdk", new StringBuilder().append("status code is").append(status.code).toString());
+                    Log.e("lornelixSdk", "status code is" + status.code);
                 }
 
                 finish();
