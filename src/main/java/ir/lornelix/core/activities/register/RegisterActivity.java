@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.sdk.core.base.BaseActivity;
@@ -142,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(findViewById(R.id.txtPhone) != null) ((TextView)findViewById(R.id.txtPhone)).setText(!TextUtils.isEmpty(CoreHillaSdkConfig.getCodeLabel(this)) ? CoreHillaSdkConfig.getCodeLabel(this) : getResources().getText(R.string.add_code));
         if(findViewById(R.id.txtBtnPhone) != null) ((TextView)findViewById(R.id.txtBtnPhone)).setText(getResources().getText(R.string.send));
 
-        ((RelativeLayout)findViewById(R.id.rlPhoneBtn)).setOnClickListener(this);
+        findViewById(R.id.rlPhoneBtn).setOnClickListener(this);
 
         applyTheme();
 
@@ -162,14 +161,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (findViewById(R.id.edtCode) != null) findViewById(R.id.edtCode).setVisibility(View.GONE);
 
         if (findViewById(R.id.edtMobileNumber) != null) {
-            EditText edt1 = (EditText) findViewById(R.id.edtMobileNumber);
-            edt1.setVisibility(View.VISIBLE);
-            edt1.setText(phoneNumber);
+            EditText edtMobileNumber = findViewById(R.id.edtMobileNumber);
+            edtMobileNumber.setVisibility(View.VISIBLE);
+            edtMobileNumber.setText(phoneNumber);
         }
 
         if(findViewById(R.id.txtPhone) != null) ((TextView)findViewById(R.id.txtPhone)).setText(!TextUtils.isEmpty(CoreHillaSdkConfig.getPhoneLabel(this)) ? CoreHillaSdkConfig.getPhoneLabel(this) : getResources().getText(R.string.add_phone));
 
-        ((RelativeLayout)findViewById(R.id.rlPhoneBtn)).setOnClickListener(this);
+        findViewById(R.id.rlPhoneBtn).setOnClickListener(this);
 
         applyTheme();
 
@@ -177,9 +176,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void showAppHeader() {
-        TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
+        TextView txtAppName = findViewById(R.id.txtAppName);
         txtAppName.setText(SdkUtils.getAppName(this));
-        ImageView imgAppLogo = (ImageView) findViewById(R.id.imgAppLogo);
+        ImageView imgAppLogo = findViewById(R.id.imgAppLogo);
         try {
             imgAppLogo.setImageDrawable(getPackageManager().getApplicationIcon(getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
@@ -192,30 +191,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.rlPhoneBtn) {
             if (codeSent) { // step code
                 if (findViewById(R.id.edtCode) == null) return;
-                EditText EditCode = (EditText) findViewById(R.id.edtCode);
-                String edtCode = EditCode.getText().toString();
-                boolean vldt = false; // default
-                if (!TextUtils.isEmpty(edtCode)) {
-                    if (edtCode.length() == 4) vldt = true;
+                EditText edtCode = findViewById(R.id.edtCode);
+                String code = edtCode.getText().toString();
+                boolean valid = false; // default
+                if (!TextUtils.isEmpty(code)) {
+                    if (code.length() == 4) valid = true;
                 }
-                if (vldt) {
-                    smsCode = EditCode.getText().toString();
+                if (valid) {
+                    smsCode = edtCode.getText().toString();
                     setContentView(new LoadingLayout().build(this));
-                    postRequest(apiKey, uid, phoneNumber, smsCode, token);
+                    requestCodeCheck(apiKey, uid, phoneNumber, smsCode, token);
                 } else {
                     showError(getString(R.string.invalid_sms_code));
                 }
             } else { // step PhoneNumber
                 if (findViewById(R.id.edtMobileNumber) == null) return;
-                EditText editText = (EditText) findViewById(R.id.edtMobileNumber);
-                String edtCode = editText.getText().toString();
-                boolean vldt = false; // default
-                if (!TextUtils.isEmpty(edtCode)) {
-                    if (edtCode.length() == 11 && edtCode.startsWith("09")) {
-                        vldt = true;
+                EditText editText = findViewById(R.id.edtMobileNumber);
+                String phone = editText.getText().toString();
+                boolean valid = false; // default
+                if (!TextUtils.isEmpty(phone)) {
+                    if (phone.length() == 11 && phone.startsWith("09")) {
+                        valid = true;
                     }
                 }
-                if (vldt) {
+                if (valid) {
                     phoneNumber = editText.getText().toString();
                     setContentView(new LoadingLayout().build(this));
                     requestOtp(apiKey, uid, phoneNumber);
@@ -227,21 +226,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @SneakyThrows
-    private void postRequest(final String apiKey, final String uid, String phoneNumber, String smsCode, String token) {
+    private void requestCodeCheck(final String apiKey, final String uid, String phoneNumber, String smsCode, String token) {
         String cid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         ApiClient apiClient = new ApiClient(apiKey, getApplicationContext());
-        RegisterCallback regiCallback = new RegisterCallback(RegisterActivity.this);
-        List<QueryParam> qps = new ArrayList<>();
-        QueryParam qp = new QueryParam("format",  "json");
-        qps.add(qp);
-        qp = new QueryParam("action",  "check");
-        qps.add(qp);
-        qp = new QueryParam("cid",  cid);
-        qps.add(qp);
-        qp = new QueryParam("uid",  uid);
-        qps.add(qp);
-        CodeCheckRequest ccr = new CodeCheckRequest(phoneNumber, apiClient.deviceId, smsCode, token);
-        apiClient.restClient.requestAsync("/sdk/v4/otp", RegisterResult.class, ccr, qps, "POST", regiCallback);
+        RegisterCallback registerCallback = new RegisterCallback(RegisterActivity.this);
+        List<QueryParam> queryParams = new ArrayList<>();
+        queryParams.add(new QueryParam("format", "json"));
+        queryParams.add(new QueryParam("action", "check"));
+        queryParams.add(new QueryParam("cid", cid));
+        queryParams.add(new QueryParam("uid", uid));
+        CodeCheckRequest codeCheckRequest = new CodeCheckRequest(phoneNumber, apiClient.deviceId, smsCode, token);
+        apiClient.restClient.requestAsync("/sdk/v4/otp", RegisterResult.class, codeCheckRequest, queryParams, "POST", registerCallback);
     }
 
     @SneakyThrows
@@ -312,22 +307,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
-                Log.e("lornelixSdk", s);
-                finishWithError(s, SdkUtils.errorCodeFromName(s));
+            public void onFailure(Throwable throwable, String error) {
+                Log.e("lornelixSdk", error);
+                finishWithError(error, SdkUtils.errorCodeFromName(error));
             }
         };
-        List<QueryParam> qps = new ArrayList<>();
-        QueryParam qp = new QueryParam("format",  "json");
-        qps.add(qp);
-        qp = new QueryParam("action",  "send");
-        qps.add(qp);
-        qp = new QueryParam("cid",  cid);
-        qps.add(qp);
-        qp = new QueryParam("uid",  uid);
-        qps.add(qp);
-        OtpRequest ccr = new OtpRequest(phone, apiClient.deviceId);
-        apiClient.restClient.requestAsync("/sdk/v4/otp", RegisterResult.class, ccr, qps, "POST", apiCallback);
+        List<QueryParam> queryParams = new ArrayList<>();
+        queryParams.add(new QueryParam("format", "json"));
+        queryParams.add(new QueryParam("action", "send"));
+        queryParams.add(new QueryParam("cid", cid));
+        queryParams.add(new QueryParam("uid", uid));
+        OtpRequest otpRequest = new OtpRequest(phone, apiClient.deviceId);
+        apiClient.restClient.requestAsync("/sdk/v4/otp", RegisterResult.class, otpRequest, queryParams, "POST", apiCallback);
     }
 
     public final void finishWithToken(String token) {
@@ -336,15 +327,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("LORNELIX_PHONE_REGISTER_VALUE", phoneNumber);
         if(!TextUtils.isEmpty(phoneNumber)) {
             SharedPreferences sharedPreferences = getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
-            SharedPreferences.Editor edit2 = sharedPreferences.edit();
-            edit2.putString("HILLA_PAY_PREF_PHONE_NUMBER", phoneNumber);
-            edit2.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("HILLA_PAY_PREF_PHONE_NUMBER", phoneNumber);
+            editor.apply();
         }
         if(!TextUtils.isEmpty(token)) {
             SharedPreferences sharedPreferences = getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
-            SharedPreferences.Editor edit2 = sharedPreferences.edit();
-            edit2.putString("HILLA_PAY_PREF_VAS_TOKEN", token);
-            edit2.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("HILLA_PAY_PREF_VAS_TOKEN", token);
+            editor.apply();
         }
         setResult(RESULT_OK, intent);
         finish();
