@@ -144,7 +144,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
 
 
 
-    public final void requestOtp(String apiKey, String uid, String phoneNumber, String vasToken1) {
+    public final void requestOtp(String apiKey, String uid, String phoneNumber, String vasToken) {
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
@@ -225,10 +225,10 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Throwable t, String message1) {
-                    Log.e("BillingSdk", message1);
+                public void onFailure(Throwable t, String message) {
+                    Log.e("BillingSdk", message);
                     // The error type is derived from the failure message itself.
-                    reportError(UnsubscribeActivity.this, message1, SdkUtils.errorCodeFromName(message1));
+                    reportError(UnsubscribeActivity.this, message, SdkUtils.errorCodeFromName(message));
                 }
             };
 
@@ -238,7 +238,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
             queryParams.add(new QueryParam("cid", deviceId));
             queryParams.add(new QueryParam("uid", uid));
 
-            VddRequest request = new VddRequest(phoneNumber, client.deviceId, vasToken1);
+            VddRequest request = new VddRequest(phoneNumber, client.deviceId, vasToken);
             client.restClient.requestAsync("/sdk/v4/vdd", VddUnsubscribeResult.class, request, queryParams, "POST", callback);
 
     }
@@ -384,12 +384,12 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
             if(findViewById(R.id.edtCode)==null)
                 return;
 
-            EditText edt = findViewById(R.id.edtCode);
-            String code = edt.getText().toString();
+            EditText edtCode = findViewById(R.id.edtCode);
+            String code = edtCode.getText().toString();
             // The code must be exactly 4 characters; no check is made that they are digits.
             boolean isValidSmsCode = !TextUtils.isEmpty(code) && code.length() == 4;
             if (isValidSmsCode) {
-                smsCode = edt.getText().toString();
+                smsCode = edtCode.getText().toString();
                 // The OTP view is replaced by the loading view before the request, so a second tap
                 // on rlPhoneBtn cannot reach this point.
                 setContentView(new LoadingLayout().build(this));
@@ -407,7 +407,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
      * Uses the same endpoint as requestOtp with the action unsubscribe_confirm; the outcome is
      * handled by UnsubscribeCallback.
      */
-    private void verifyTransaction(String apiKey, String uid, String phoneNumber, String smsCode, String transactionId1) {
+    private void verifyTransaction(String apiKey, String uid, String phoneNumber, String smsCode, String transactionId) {
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
@@ -421,7 +421,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
         queryParams.add(new QueryParam("cid", deviceId));
         queryParams.add(new QueryParam("uid", uid));
 
-        VerifyRequest request = new VerifyRequest(phoneNumber, client.deviceId, smsCode, transactionId1);
+        VerifyRequest request = new VerifyRequest(phoneNumber, client.deviceId, smsCode, transactionId);
         client.restClient.requestAsync("/sdk/v4/vdd", BaseResponse.class, request, queryParams, "POST", callback);
 
     }
