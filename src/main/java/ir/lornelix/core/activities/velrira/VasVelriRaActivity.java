@@ -34,6 +34,7 @@ import ir.lornelix.core.sdk.CoreHillaSdkConfig;
 
 import lombok.SneakyThrows;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +162,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(VasVelriRaActivity.this, LorneLixWebActivity.class);
-                        intent.putExtra("WEB_TYPE", "TYPE_INFO");
+                        intent.putExtra("WEB_TYPE", LorneLixWebActivity.TYPE_INFO);
                         if (terminalInfo.sdk != null) {
                             if (!TextUtils.isEmpty(terminalInfo.sdk.serviceInfo)) {
                                 intent.putExtra("TITLE", terminalInfo.sdk.serviceInfo);
@@ -221,9 +222,9 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
         Callback<VddPaymanCreateResult> resultResponseCallback = new Callback<VddPaymanCreateResult>() {
             @Override
             public void onSuccess(Response<VddPaymanCreateResult> response) {
-                // This checks the RestResponse code. The body's own status code is checked
+                // This checks the HTTP response code. The body's own status code is checked
                 // separately in handleVddResponse.
-                if (response != null && response.code == 200) {
+                if (response != null && response.code == HttpURLConnection.HTTP_OK) {
                     if (response.body != null) {
                         onVddResult(VasVelriRaActivity.this, response.body);
                         return;
@@ -262,7 +263,7 @@ public class VasVelriRaActivity extends BaseActivity implements View.OnClickList
                 if (result.paymanCreateResult != null) {
                     if (result.paymanCreateResult.url != null) {
                         Intent intent = new Intent(this, LorneLixWebActivity.class);
-                        intent.putExtra("WEB_TYPE", "TYPE_DIRECTDEBIT");
+                        intent.putExtra("WEB_TYPE", LorneLixWebActivity.TYPE_DIRECTDEBIT);
                         intent.putExtra("URL_ADDRESS", result.paymanCreateResult.url);
                         intent.putExtra("TITLE", formTitle);
                         startActivityForResult(intent, 7700);

@@ -196,7 +196,7 @@ public class VelriRaActivity extends BaseActivity implements View.OnClickListene
                 if (response.info != null) {
                     if (response.info.url != null) {
                         Intent intent = new Intent(this, LorneLixWebActivity.class);
-                        intent.putExtra("WEB_TYPE", "TYPE_DIRECTDEBIT");
+                        intent.putExtra("WEB_TYPE", LorneLixWebActivity.TYPE_DIRECTDEBIT);
                         intent.putExtra("URL_ADDRESS", response.info.url);
                         // 7700 is the request code, and onActivityResult never checks it.
                         startActivityForResult(intent, 7700);
