@@ -24,6 +24,7 @@ import ir.lornelix.core.publicmodel.CoreBankModel;
 import ir.lornelix.core.publicmodel.CoreMeldaLinModel;
 import ir.lornelix.core.publicmodel.CoreTerminalModel;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +117,8 @@ public class MeldaLinActivity extends BaseActivity {
 
     public final void returnResult() {
         Intent data = new Intent();
-        data.putExtra("LORNELIX_DIRECTDEBIT_PAY_MODEL", payModel);
-        data.putExtra("LORNELIX_DIRECTDEBIT_STATUS", succeeded);
+        data.putExtra(CoreLorneLixSdk.LORNELIX_DIRECTDEBIT_PAY_MODEL, payModel);
+        data.putExtra(CoreLorneLixSdk.LORNELIX_DIRECTDEBIT_STATUS, succeeded);
         setResult(RESULT_OK, data);
         finish();
     }

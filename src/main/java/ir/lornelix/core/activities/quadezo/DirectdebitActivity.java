@@ -26,6 +26,7 @@ import ir.lornelix.core.R;
 import ir.lornelix.core.activities.meldalin.MeldaLinActivity;
 import ir.lornelix.core.activities.velrira.VelriRaActivity;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (data == null || !data.hasExtra("LORNELIX_DIRECTDEBIT_STATUS")) {
+        if (data == null || !data.hasExtra(CoreLorneLixSdk.LORNELIX_DIRECTDEBIT_STATUS)) {
 
             setContentView(new DirectdebitListLayout().createView(this));
 
@@ -219,13 +220,13 @@ public class DirectdebitActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        if (data != null && data.hasExtra("LORNELIX_PAYMENT_MODEL") && data.getParcelableExtra("LORNELIX_PAYMENT_MODEL") != null) {
-            PaymanModel paymanModel = data.getParcelableExtra("LORNELIX_PAYMENT_MODEL");
+        if (data != null && data.hasExtra(CoreLorneLixSdk.LORNELIX_PAYMENT_MODEL) && data.getParcelableExtra(CoreLorneLixSdk.LORNELIX_PAYMENT_MODEL) != null) {
+            PaymanModel paymanModel = data.getParcelableExtra(CoreLorneLixSdk.LORNELIX_PAYMENT_MODEL);
 
             paymanAdapter.add(paymanModel);
 
             paymanAdapter.notifyDataSetChanged();
-        } else if (data != null && data.hasExtra("LORNELIX_DIRECTDEBIT_STATUS")) {
+        } else if (data != null && data.hasExtra(CoreLorneLixSdk.LORNELIX_DIRECTDEBIT_STATUS)) {
             setResult(RESULT_OK, data);
             finish();
         }

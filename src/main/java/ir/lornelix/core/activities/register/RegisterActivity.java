@@ -33,6 +33,7 @@ import app.sdk.core.internal.register.MainPageClickListener;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -323,8 +324,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public final void finishWithToken(String token) {
         Intent intent = new Intent();
-        intent.putExtra("LORNELIX_PHONE_REGISTER_STATUS", true);
-        intent.putExtra("LORNELIX_PHONE_REGISTER_VALUE", phoneNumber);
+        intent.putExtra(CoreLorneLixSdk.LORNELIX_PHONE_REGISTER_STATUS, true);
+        intent.putExtra(CoreLorneLixSdk.LORNELIX_PHONE_REGISTER_VALUE, phoneNumber);
         if(!TextUtils.isEmpty(phoneNumber)) {
             SharedPreferences sharedPreferences = getSharedPreferences("HILLA_PAY_PREF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();

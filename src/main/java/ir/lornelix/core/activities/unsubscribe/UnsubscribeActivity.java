@@ -34,6 +34,7 @@ import app.sdk.core.rest.client.model.QueryParam;
 
 import ir.lornelix.core.R;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,7 +343,7 @@ public class UnsubscribeActivity  extends BaseActivity implements View.OnClickLi
 
     public final void finishUnsubscribed() {
         Intent intent = new Intent();
-        intent.putExtra("LORNELIX_UNSUBSCRIBE_STATUS", true);
+        intent.putExtra(CoreLorneLixSdk.LORNELIX_UNSUBSCRIBE_STATUS, true);
         setResult(RESULT_OK, intent);
         finish();
     }
