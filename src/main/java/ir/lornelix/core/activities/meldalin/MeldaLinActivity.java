@@ -24,6 +24,7 @@ import ir.lornelix.core.publicmodel.CoreBankModel;
 import ir.lornelix.core.publicmodel.CoreMeldaLinModel;
 import ir.lornelix.core.publicmodel.CoreTerminalModel;
 import ir.lornelix.core.sdk.CoreHillaSdkConfig;
+import ir.lornelix.core.sdk.CoreLorneLixSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +92,7 @@ public class MeldaLinActivity extends BaseActivity {
         String salt = paymanModel.salt;
         String serverDate = paymanModel.serverDate;
 
-        final PaymanModel payman = paymanModel;
-
-        MeldaLinCallback callback = new MeldaLinCallback(this, payman);
+        MeldaLinCallback callback = new MeldaLinCallback(this, paymanModel);
 
         final DirectdebitPayRequest meldaLinRequest = new DirectdebitPayRequest(transactionId, apiClient.deviceId, salt, serverDate);
         List<QueryParam> queryParams = new ArrayList<>();
@@ -118,8 +117,8 @@ public class MeldaLinActivity extends BaseActivity {
 
     public final void returnResult() {
         Intent data = new Intent();
-        data.putExtra("LORNELIX_DIRECTDEBIT_PAY_MODEL", payModel);
-        data.putExtra("LORNELIX_DIRECTDEBIT_STATUS", succeeded);
+        data.putExtra(CoreLorneLixSdk.LORNELIX_DIRECTDEBIT_PAY_MODEL, payModel);
+        data.putExtra(CoreLorneLixSdk.LORNELIX_DIRECTDEBIT_STATUS, succeeded);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -237,7 +236,7 @@ public class MeldaLinActivity extends BaseActivity {
                 if (status.message != null) {
                     Log.e("lornelixSdk", status.message);
                 } else {
-                    Log.e("lornelixSdk", new StringBuilder().append("status code is").append(status.code).toString());
+                    Log.e("lornelixSdk", "status code is" + status.code);
                 }
 
                 finish();
